@@ -104,6 +104,22 @@ public final class Game {
     public static int bonusScore = 0;
     public static boolean soundQueued = false;
     public static MenuScreen menuScreen = null;
+    public static GameEngine engine = null;
+    /**
+     * The load thread raises this to 100 when the scene is loaded; loadProgress never passes it.
+     */
+    public static byte loadTarget = 0;
+    public static boolean menuOpen = false;
+    public static byte characterId = 0;
+    public static byte characterVariant = 0;
+    /**
+     * characterTable[characterId][0] is the number of the opponent's portrait that the versus
+     * load shows.
+     */
+    public static byte[][] characterTable = {{1}};
+    public static SpritePlayer playerSprite = null;
+    public static SpritePlayer effectSprite = null;
+    public static SpritePlayer[] overlaySprites = new SpritePlayer[3];
     public static int totalScore = 0;
     public static int highScore = 0;
     public static int bestTime = 0;
@@ -666,7 +682,7 @@ public final class Game {
      */
     private static String[] readStringResource(String name) {
         String[] result = null;
-        InputStream in = new Object().getClass().getResourceAsStream(name);
+        InputStream in = Game.class.getResourceAsStream(name);
         DataInputStream stream = new DataInputStream(in);
 
         try {
@@ -3325,8 +3341,7 @@ public final class Game {
      */
     private static Picture loadImageInternal(String name, int progress) {
         Picture rv = null;
-        Object obj = new Object();
-        DataInputStream stream = new DataInputStream(obj.getClass().getResourceAsStream(new StringBuffer().append("/res/").append(name).toString()));
+        DataInputStream stream = new DataInputStream(Game.class.getResourceAsStream(new StringBuffer().append("/res/").append(name).toString()));
         rv = readImage(stream, null);
         if (rv == null) {
             rv = new Picture(name);

@@ -33,7 +33,7 @@ public abstract class Screen implements Runnable {
             }
             GameEngine.loadPercent = 50;
             loadThread = null;
-            Game.loadState = 2;
+            Game.loadStep = 2;
         }
 
     }
@@ -64,7 +64,7 @@ public abstract class Screen implements Runnable {
      */
     public final void enterScene(byte scene) {
         state = -2;
-        Game.loadState = 0;
+        Game.loadStep = 0;
         engine.nextScene = scene;
         Game.loadTarget = 0;
         Game.loadProgress = 0;
@@ -76,30 +76,30 @@ public abstract class Screen implements Runnable {
     }
 
     public final void renderLoading(Graphics g) {
-        switch(Game.loadState) {
+        switch(Game.loadStep) {
         case 0:
             // The loading images are allocated only under the same condition case 1 checks before
             // drawing them.
             if(engine.enterCode != -2 && engine.screen != null) {
                 engine.screen.onEnter(engine.enterCode);
-                if (engine.activeScreen == engine.loadingScreen && (engine.nextScene == 20 || engine.nextScene == 1)) {
-                    engine.loadingImages = new Picture[4];
-                    engine.loadingImages[0] = Game.loadPicture("loadingback.png");
-                    engine.loadingImages[3] = Game.loadPicture("loadingvs.png");
-                    if (Game.characterId == 10) {
-                        engine.loadingImages[1] = Game.loadPicture("loadingchr0.png");
-                        engine.loadingImages[2] = Game.loadPicture("loadingchr3.png");
-                    } else {
-                        engine.loadingImages[1] = Game.loadPicture(new StringBuffer().append("loadingchr").append(Game.characterVariant).append(".png").toString());
-                        engine.loadingImages[2] = Game.loadPicture(new StringBuffer().append("loadingchr").append(Game.characterTable[Game.characterId][0]).append(".png").toString());
-                    }
+            }
+            if (engine.activeScreen == engine.loadingScreen && (engine.nextScene == 20 || engine.nextScene == 1)) {
+                engine.loadingImages = new Picture[4];
+                engine.loadingImages[0] = Game.loadImage("loadingback.png");
+                engine.loadingImages[3] = Game.loadImage("loadingvs.png");
+                if (Game.characterId == 10) {
+                    engine.loadingImages[1] = Game.loadImage("loadingchr0.png");
+                    engine.loadingImages[2] = Game.loadImage("loadingchr3.png");
+                } else {
+                    engine.loadingImages[1] = Game.loadImage(new StringBuffer().append("loadingchr").append(Game.characterVariant).append(".png").toString());
+                    engine.loadingImages[2] = Game.loadImage(new StringBuffer().append("loadingchr").append(Game.characterTable[Game.characterId][0]).append(".png").toString());
                 }
             }
 
             // Falls through into case 1 so the first loading frame is drawn at once.
             loadThread = new Thread(this);
             loadThread.start();
-            Game.loadState = 1;
+            Game.loadStep = 1;
         case 1:
             // Capped at loadTarget, so progress never passes what the load thread allows. It takes
             // at least 20 frames to go from 0 to 100.
@@ -119,7 +119,7 @@ public abstract class Screen implements Runnable {
                 g.setColor(16777215);
                 g.fillRect(119, 0, 2, 320);
                 engine.loadingImages[1].draw(g, 0, 0, 20);
-                engine.loadingImages[2].drawClipped(g, 121, 0, 0, 0, 119, 320, 2);
+                engine.loadingImages[2].drawRegion(g, 121, 0, 0, 0, 119, 320, 2);
                 engine.loadingImages[3].draw(g, 120, 238, 3);
             } else {
                 g.setColor(0);
@@ -143,8 +143,8 @@ public abstract class Screen implements Runnable {
         case 2:
             // Drops the images once loading is done.
             engine.loadingImages = null;
-            if (Game.menuOpen && Game.menu != null && (this != engine.mainScreen || engine.nextScene == 2)) {
-                Game.menu.setVisible(true);
+            if (Game.menuOpen && Game.gameMenu != null && (this != engine.mainScreen || engine.nextScene == 2)) {
+                Game.gameMenu.setVisible(true);
             }
 
             onExit(engine.nextScene);

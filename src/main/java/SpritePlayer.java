@@ -52,7 +52,7 @@ public class SpritePlayer {
      * Outside debug nothing is checked, and transforms must be non-null.
      */
     public final void setActionFrameTransform(int action, int frame, int transform) {
-        if (Game.debug) {
+        if (Game.debugMode) {
             if (action < 0 || action >= data.actionCount) {
                 Game.log(new StringBuffer().append("actionIndex: ").append(action).append("   sp.actionCount:").append(data.actionCount).toString());
                 throw new IndexOutOfBoundsException();
@@ -78,7 +78,7 @@ public class SpritePlayer {
     }
 
     public final void setActionIndex(int action) {
-        if (Game.debug) {
+        if (Game.debugMode) {
             if (action < 0 || action >= data.actionCount) {
                 Game.log(new StringBuffer().append("actionIndex: ").append(action).append("   sp.actionCount:").append(data.actionCount).toString());
                 throw new IndexOutOfBoundsException();
@@ -91,7 +91,7 @@ public class SpritePlayer {
     }
 
     public final void setFrameIndex(int frame) {
-        if (Game.debug) {
+        if (Game.debugMode) {
             if (frame < 0 || frame >= getFrameCount()) {
                 throw new IndexOutOfBoundsException();
             }
@@ -338,7 +338,7 @@ public class SpritePlayer {
             frameChanged = true;
         }
 
-        short transform = transforms == null?(short)data.actions[actionIndex][1]:(short)transforms[actionIndex];
+        short transform = transforms == null?(short)data.actions[actionIndex][1]:(short)transforms[sharedTransform?0:actionIndex];
         int frame = getFrame();
         short partCount = data.frameData[frame][0];
         int offset = 3;
@@ -352,7 +352,7 @@ public class SpritePlayer {
                 // Types 0 to 6 pick frames of the player sprite, moved to this sprite's point 0 in
                 // fixed point.
                 if (partType < 7) {
-                    if (Game.spriteBank.getSpriteData(0) != null) {
+                    if (Game.scene.getSpriteData(0) != null) {
                         int[] point = getPoint(0, true, true);
                         Game.playerSprite.posX = point[0];
                         Game.playerSprite.posY = point[1];
@@ -368,7 +368,7 @@ public class SpritePlayer {
                 } else if (partType < 15) {
                     int[] point = getPoint(1, false, false);
                     int variant = 0;
-                    switch (Game.stage.id) {
+                    switch (Game.scene.id) {
                         case 10:
                         case 11:
                             variant = 1;
@@ -402,11 +402,11 @@ public class SpritePlayer {
      * Converts fixed point to pixels and subtracts the camera.
      */
     public final int getScreenX() {
-        return (posX >> 7) - Game.cameraX;
+        return (posX >> 7) - Game.viewX;
     }
 
     public final int getScreenY() {
-        return (posY >> 7) - Game.cameraY + Game.baseY + Game.screenOffsetY;
+        return (posY >> 7) - Game.viewY + Game.cameraTick + Game.tempStep;
     }
 
     /**

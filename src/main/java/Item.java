@@ -1,0 +1,7 @@
+public class Item {
+    public int id;
+
+    public Item(int id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,3 @@
+public class Stats {
+    public static int total = 0;
+}
