@@ -896,9 +896,10 @@ public final class Game {
 
         for (int b = 15; b >= 0; --b) {
             // result << b + 1 means result << (b + 1), because + binds tighter than <<. That term
-            // is 2·result·m, and m << b is m².
+            // is 2·result·m, and m << b is m². Above 2^31 - 1 the sum wraps negative, and is then
+            // too large for any int.
             int c = add + (result << b + 1) + (m << b);
-            if (c <= value) {
+            if (c >= 0 && c <= value) {
                 result |= m;
                 add = c;
             }
