@@ -47,8 +47,8 @@ public final class Game {
      * Each entry is an index into shots, or -1 when free after clearSlots. playerShotCount and
      * enemyShotCount track how many entries are in use.
      */
-    public static byte[] playerShotSlots = new byte[200];
-    public static byte[] enemyShotSlots = new byte[200];
+    public static short[] playerShotSlots = new short[200];
+    public static short[] enemyShotSlots = new short[200];
     public static byte playerShotCount = 0;
     public static byte enemyShotCount = 0;
     /**
@@ -2960,7 +2960,7 @@ public final class Game {
         if (shots[index].fromPlayer) {
             for (i = 0; i < playerShotSlots.length; ++i) {
                 if (playerShotSlots[i] < 0) {
-                    playerShotSlots[i] = (byte) index;
+                    playerShotSlots[i] = (short) index;
                     ++playerShotCount;
                     break;
                 }
@@ -2968,7 +2968,7 @@ public final class Game {
         } else {
             for (i = 0; i < enemyShotSlots.length; ++i) {
                 if (enemyShotSlots[i] < 0) {
-                    enemyShotSlots[i] = (byte) index;
+                    enemyShotSlots[i] = (short) index;
                     ++enemyShotCount;
                     break;
                 }
