@@ -23,7 +23,6 @@ public class Picture {
      */
     public Picture(String name) {
         this(createImage(name));
-        this.name = name;
     }
 
     private Picture(Image image) {

@@ -34,13 +34,14 @@ public class TextBox {
             }
         }
 
-        String[] lines = Game.wrapText(plain.toString(), width, font, true);
+        String plainText = plain.toString();
+        String[] lines = Game.wrapText(plainText, width, font, true);
         TextLine[] result = new TextLine[lines.length];
         int pos = 0;
         for (int k = 0; k < lines.length; ++k) {
             // wrapText drops the spaces and line breaks between lines, so each line is found
             // again from where the last one ended.
-            pos = plain.toString().indexOf(lines[k], pos);
+            pos = plainText.indexOf(lines[k], pos);
             int[] lineColors = new int[lines[k].length()];
             System.arraycopy(colors, pos, lineColors, 0, lineColors.length);
             result[k] = new TextLine(lines[k], lineColors, font);
