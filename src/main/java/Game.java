@@ -692,6 +692,7 @@ public final class Game {
             while (!flag[0]) {
                 result = appendString(result, readLine(stream, flag, false));
             }
+            stream.close();
         } catch (IOException e) {
         }
 
@@ -836,9 +837,10 @@ public final class Game {
                 }
             }
 
+            RecordStore store = null;
             try {
                 // With delete true, this also creates an empty store when none exists yet.
-                RecordStore store = RecordStore.openRecordStore(name, true);
+                store = RecordStore.openRecordStore(name, true);
                 if (store.getNumRecords() == 0) {
                     if (!delete) {
                         store.addRecord(data, 0, data.length);
@@ -848,9 +850,15 @@ public final class Game {
                 } else {
                     store.setRecord(1, data, 0, data.length);
                 }
-
-                store.closeRecordStore();
             } catch (Exception e) {
+            } finally {
+                // Closed also when a record call throws, so the store is not left open.
+                try {
+                    if (store != null) {
+                        store.closeRecordStore();
+                    }
+                } catch (Exception e) {
+                }
             }
 
             return result;
@@ -3262,7 +3270,8 @@ public final class Game {
                 data[idatPos++] = (byte) pngChunks[4][i];
             }
 
-            stream.read(data, idatPos, idatLength);
+            // A resource stream may hand over fewer bytes a read, so the chunk is read in full.
+            stream.readFully(data, idatPos, idatLength);
             // The 4 bytes skipped here stay zero and act as the closing chunk's length field. The
             // chunk's remaining bytes come from pngChunks[5].
             int endPos = idatPos + (idatLength + 4);
@@ -3344,6 +3353,10 @@ public final class Game {
         Picture rv = null;
         DataInputStream stream = new DataInputStream(Game.class.getResourceAsStream(new StringBuffer().append("/res/").append(name).toString()));
         rv = readImage(stream, null);
+        try {
+            stream.close();
+        } catch (Exception e) {
+        }
         if (rv == null) {
             rv = new Picture(name);
             log(new StringBuffer().append("fileName (").append(name).append(") is nomal png file.").toString());

@@ -97,6 +97,13 @@ public class ImagesTest {
             assertEquals(c[1], p[0] >>> 24);
             assertEquals(c[2], p[2] >>> 24);
         }
+        // a stream that hands over one byte a read gives the same image
+        DataInputStream slow = new DataInputStream(new FilterInputStream(packed(3, 2, false, pal, -1, rows)) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        });
+        assertArrayEquals(Game.readFrame(packed(3, 2, false, pal, -1, rows), null), Game.readFrame(slow, null));
         // indexed: one unsigned byte per colour, a row of the palette argument
         byte[][] table = new byte[256][];
         table[200] = new byte[]{0x12, 0x34, 0x56};
