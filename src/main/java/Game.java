@@ -629,13 +629,13 @@ public final class Game {
                             flag[0] = true;
                             return line;
                         case 'n':
-                            line = new StringBuffer().append(line).append('\n').toString();
+                            line += '\n';
                             readNext = true;
                             break;
                         default:
                             // The char after the backslash sits in pending and is processed on the
                             // next pass, so it is not dropped.
-                            line = new StringBuffer().append(line).append(cur).toString();
+                            line += cur;
                             readNext = false;
                             break;
                     }
@@ -657,12 +657,12 @@ public final class Game {
                         default:
                             // A single '/' is kept, and the char read after it is processed on the
                             // next pass.
-                            line = new StringBuffer().append(line).append(cur).toString();
+                            line += cur;
                             readNext = false;
                             break;
                     }
                 } else if (cur != '\r') {
-                    line = new StringBuffer().append(line).append(cur).toString();
+                    line += cur;
                 }
             } while (cur != '\r');
 
@@ -707,11 +707,11 @@ public final class Game {
     private static String takeWord(char[] source, int start, int maxWidth, Font font) {
         String word = "";
         if ((source[start] < 65 || source[start] > 90) && (source[start] < 97 || source[start] > 122)) {
-            word = new StringBuffer().append(word).append(source[start]).toString();
+            word += source[start];
         } else {
             do {
                 String prev = word;
-                word = new StringBuffer().append(word).append(source[start]).toString();
+                word += source[start];
                 if (font.stringWidth(word) > maxWidth) {
                     word = prev;
                     break;
@@ -767,10 +767,10 @@ public final class Game {
                         piece = takeWord(chars, pos, maxWidth, font);
                     }
                 } else {
-                    piece = new StringBuffer().append(chars[pos]).append("").toString();
+                    piece = String.valueOf(chars[pos]);
                 }
 
-                line = new StringBuffer().append(line).append(piece).toString();
+                line += piece;
                 // The piece that overflows is left for the next line, and pos is not advanced past
                 // it.
                 if (font.stringWidth(line) > maxWidth) {
@@ -3351,7 +3351,7 @@ public final class Game {
      */
     private static Picture loadImageInternal(String name, int progress) {
         Picture rv = null;
-        DataInputStream stream = new DataInputStream(Game.class.getResourceAsStream(new StringBuffer().append("/res/").append(name).toString()));
+        DataInputStream stream = new DataInputStream(Game.class.getResourceAsStream("/res/" + name));
         rv = readImage(stream, null);
         try {
             stream.close();
@@ -3359,7 +3359,7 @@ public final class Game {
         }
         if (rv == null) {
             rv = new Picture(name);
-            log(new StringBuffer().append("fileName (").append(name).append(") is nomal png file.").toString());
+            log("fileName (" + name + ") is nomal png file.");
         }
 
         if (rv != null) {
@@ -3379,9 +3379,9 @@ public final class Game {
         Image image = null;
 
         try {
-            image = Image.createImage(new StringBuffer().append("/res/").append(name).toString());
+            image = Image.createImage("/res/" + name);
         } catch (Exception e) {
-            log(new StringBuffer().append("Image :\"").append(name).append("\" load fail.").toString());
+            log("Image :\"" + name + "\" load fail.");
         }
 
         addLoadProgress(1);
@@ -3421,129 +3421,114 @@ public final class Game {
         switch (messageId) {
             case 0:
                 messageIcons = new byte[]{6};
-                mp = new StringBuffer().append("\u0416\u043c\u0438\u0442\u0435 ").append(TEXT_COLOR2).append("6").append(TEXT_COLOR1)
-                        .append(" \u043f\u0435\u0440\u0435\u043c\u0435\u0449\u0435\u043d\u0438\u0435 \u0432\u043f\u0440\u0430\u0432\u043e")
-                        .toString();
+                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "6" + TEXT_COLOR1
+                        + " \u043f\u0435\u0440\u0435\u043c\u0435\u0449\u0435\u043d\u0438\u0435 \u0432\u043f\u0440\u0430\u0432\u043e";
                 break;
             case 1:
                 messageIcons = new byte[]{4};
-                mp = new StringBuffer().append("\u0416\u043c\u0438\u0442\u0435 ").append(TEXT_COLOR2).append("4").append(TEXT_COLOR1)
-                        .append(" \u043f\u0435\u0440\u0435\u043c\u0435\u0449\u0435\u043d\u0438\u0435 \u0432\u043b\u0435\u0432\u043e")
-                        .toString();
+                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "4" + TEXT_COLOR1
+                        + " \u043f\u0435\u0440\u0435\u043c\u0435\u0449\u0435\u043d\u0438\u0435 \u0432\u043b\u0435\u0432\u043e";
                 break;
             case 2:
                 messageIcons = new byte[]{2};
-                mp = new StringBuffer().append("\u0416\u043c\u0438\u0442\u0435 ").append(TEXT_COLOR2).append("2").append(TEXT_COLOR1)
-                        .append(" \u043f\u0440\u044b\u0436\u043e\u043a").toString();
+                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "2" + TEXT_COLOR1
+                        + " \u043f\u0440\u044b\u0436\u043e\u043a";
                 break;
             case 3:
                 messageIcons = new byte[]{2};
-                mp = new StringBuffer().append(TEXT_COLOR3)
-                        .append("\u0414\u0432\u0430\u0436\u0434\u044b \u043f\u043e\u0434\u0440\u044f\u0434").append(TEXT_COLOR1)
-                        .append("\u0416\u043c\u0438\u0442\u0435 ").append(TEXT_COLOR2).append("2").append(TEXT_COLOR1)
-                        .append("\u041a\u043b\u044e\u0447\u0438 \u043a \u0434\u0432\u043e\u0439\u043d\u043e\u0439 \u043f\u0440\u044b\u0436\u043e\u043a")
-                        .toString();
+                mp = TEXT_COLOR3
+                        + "\u0414\u0432\u0430\u0436\u0434\u044b \u043f\u043e\u0434\u0440\u044f\u0434" + TEXT_COLOR1
+                        + "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "2" + TEXT_COLOR1
+                        + "\u041a\u043b\u044e\u0447\u0438 \u043a \u0434\u0432\u043e\u0439\u043d\u043e\u0439 \u043f\u0440\u044b\u0436\u043e\u043a";
                 break;
             case 4:
                 messageIcons = new byte[]{8};
-                mp = new StringBuffer().append("\u0416\u043c\u0438\u0442\u0435 ").append(TEXT_COLOR2).append("8").append(TEXT_COLOR1)
-                        .append("\u0421\u043f\u0440\u0438\u043d\u0442").toString();
+                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "8" + TEXT_COLOR1
+                        + "\u0421\u043f\u0440\u0438\u043d\u0442";
                 break;
             case 5:
                 messageIcons = new byte[]{5};
-                mp = new StringBuffer().append(TEXT_COLOR3)
-                        .append("\u0423\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u0439\u0442\u0435 ").append(TEXT_COLOR2)
-                        .append("5").append(TEXT_COLOR1)
-                        .append(" 5 \u043a\u043e\u043c\u0431\u043e-\u0443\u0434\u0430\u0440\u043e\u0432").toString();
+                mp = TEXT_COLOR3
+                        + "\u0423\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u0439\u0442\u0435 " + TEXT_COLOR2
+                        + "5" + TEXT_COLOR1
+                        + " 5 \u043a\u043e\u043c\u0431\u043e-\u0443\u0434\u0430\u0440\u043e\u0432";
                 break;
             case 6:
-                mp = new StringBuffer()
-                        .append("\u0412 \u0441\u043e\u043e\u0442\u0432\u0435\u0442\u0441\u0442\u0432\u0438\u0438 \u0441")
-                        .append(TEXT_COLOR3).append("\u0421\u0442\u0440\u0435\u043b\u043a\u0430").append(TEXT_COLOR1)
-                        .append("\u041d\u0430\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435 \u0434\u0432\u0438\u0436\u0435\u043d\u0438\u044f")
-                        .toString();
+                mp = "\u0412 \u0441\u043e\u043e\u0442\u0432\u0435\u0442\u0441\u0442\u0432\u0438\u0438 \u0441"
+                        + TEXT_COLOR3 + "\u0421\u0442\u0440\u0435\u043b\u043a\u0430" + TEXT_COLOR1
+                        + "\u041d\u0430\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435 \u0434\u0432\u0438\u0436\u0435\u043d\u0438\u044f";
                 // mainButton must be set before hints 6, 14, 19, 20, 21, 27 and 29 are shown,
                 // because they change its action or transform.
                 mainButton.setAction(0);
                 break;
             case 7:
                 messageIcons = new byte[]{5};
-                mp = new StringBuffer().append(TEXT_COLOR1).append("\u0416\u043c\u0438\u0442\u0435 ").append(TEXT_COLOR2).append("2")
-                        .append(TEXT_COLOR1).append("\u0416\u043c\u0438\u0442\u0435 ").append(TEXT_COLOR2).append("5").append(TEXT_COLOR1)
-                        .append(" \u0443\u0434\u0430\u0440 \u0432 \u043f\u0440\u044b\u0436\u043a\u0435").toString();
+                mp = TEXT_COLOR1 + "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "2"
+                        + TEXT_COLOR1 + "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "5" + TEXT_COLOR1
+                        + " \u0443\u0434\u0430\u0440 \u0432 \u043f\u0440\u044b\u0436\u043a\u0435";
                 break;
             case 8:
                 messageIcons = new byte[]{7};
-                mp = new StringBuffer().append("\u0416\u043c\u0438\u0442\u0435 ").append(TEXT_COLOR2).append("7").append(TEXT_COLOR1)
-                        .append(" \u0441\u0443\u043f\u0435\u0440-\u0443\u0434\u0430\u0440, \u0442\u0440\u0435\u0431\u0443\u0435\u0442 \u044d\u043d\u0435\u0440\u0433\u0438\u044e")
-                        .toString();
+                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "7" + TEXT_COLOR1
+                        + " \u0441\u0443\u043f\u0435\u0440-\u0443\u0434\u0430\u0440, \u0442\u0440\u0435\u0431\u0443\u0435\u0442 \u044d\u043d\u0435\u0440\u0433\u0438\u044e";
                 break;
             case 9:
                 messageIcons = new byte[]{9};
-                mp = new StringBuffer().append("\u0416\u043c\u0438\u0442\u0435 ").append(TEXT_COLOR2).append("9").append(TEXT_COLOR1)
-                        .append(" \u0441\u0443\u043f\u0435\u0440-\u0443\u0434\u0430\u0440, \u0442\u0440\u0435\u0431\u0443\u0435\u0442 \u0432 2 \u0440\u0430\u0437\u0430 \u0431\u043e\u043b\u044c\u0448\u0435 \u044d\u043d\u0435\u0440\u0433\u0438\u0438")
-                        .toString();
+                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "9" + TEXT_COLOR1
+                        + " \u0441\u0443\u043f\u0435\u0440-\u0443\u0434\u0430\u0440, \u0442\u0440\u0435\u0431\u0443\u0435\u0442 \u0432 2 \u0440\u0430\u0437\u0430 \u0431\u043e\u043b\u044c\u0448\u0435 \u044d\u043d\u0435\u0440\u0433\u0438\u0438";
                 break;
             case 10:
                 messageIcons = new byte[]{8};
-                mp = new StringBuffer().append("\u0416\u043c\u0438\u0442\u0435 ").append(TEXT_COLOR2).append("8").append(TEXT_COLOR1)
-                        .append(" \u0417\u0430\u0449\u0438\u0442\u0430").toString();
+                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "8" + TEXT_COLOR1
+                        + " \u0417\u0430\u0449\u0438\u0442\u0430";
                 break;
             case 11:
                 messageIcons = new byte[]{8};
-                mp = new StringBuffer().append("\u0416\u043c\u0438\u0442\u0435 ").append(TEXT_COLOR2).append("8").append(TEXT_COLOR1)
-                        .append(" \u0417\u0430\u0449\u0438\u0442\u0430 \u043c\u043e\u0436\u0435\u0442 \u043f\u043e\u043a\u0430\u043b\u0435\u0447\u0438\u0442\u044c \u043f\u0440\u043e\u0442\u0438\u0432\u043d\u0438\u043a\u0430")
-                        .toString();
+                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "8" + TEXT_COLOR1
+                        + " \u0417\u0430\u0449\u0438\u0442\u0430 \u043c\u043e\u0436\u0435\u0442 \u043f\u043e\u043a\u0430\u043b\u0435\u0447\u0438\u0442\u044c \u043f\u0440\u043e\u0442\u0438\u0432\u043d\u0438\u043a\u0430";
                 break;
             case 12:
                 messageIcons = new byte[]{5};
-                mp = new StringBuffer().append("\u0416\u043c\u0438\u0442\u0435 ").append(TEXT_COLOR2).append("5").append(TEXT_COLOR1)
-                        .append(" \u043a\u043e\u043c\u0431\u043e-\u0443\u0434\u0430\u0440\u044b").toString();
+                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "5" + TEXT_COLOR1
+                        + " \u043a\u043e\u043c\u0431\u043e-\u0443\u0434\u0430\u0440\u044b";
                 break;
             case 13:
-                mp = new StringBuffer()
-                        .append("\u0418\u0441\u043f\u043e\u043b\u044c\u0437\u0443\u0439\u0442\u0435 \u043f\u0440\u044b\u0436\u043a\u0438, \u0441\u0443\u043f\u0435\u0440-\u0443\u0434\u0430\u0440\u044b ")
-                        .append(TEXT_COLOR2).append("2").append(TEXT_COLOR1).append(" \u0438\u043b\u0438 ").append(TEXT_COLOR2).append("7")
-                        .append(TEXT_COLOR1)
-                        .append(" \u0432\u043e \u0432\u0440\u0435\u043c\u044f \u0437\u0430\u0449\u0438\u0449\u0430\u0439\u0442\u0435\u0441\u044c ")
-                        .append(TEXT_COLOR2).append("8").append(TEXT_COLOR1).append(" \u0438\u043b\u0438 ").append(TEXT_COLOR2).append("9")
-                        .append(TEXT_COLOR1)
-                        .append(" \u0438 \u0432\u044b \u0441\u043c\u043e\u0436\u0435\u0442\u0435 \u043f\u043e\u0431\u0435\u0434\u0438\u0442\u044c \u043b\u044e\u0431\u043e\u0433\u043e \u043f\u0440\u043e\u0442\u0438\u0432\u043d\u0438\u043a\u0430!")
-                        .toString();
+                mp = "\u0418\u0441\u043f\u043e\u043b\u044c\u0437\u0443\u0439\u0442\u0435 \u043f\u0440\u044b\u0436\u043a\u0438, \u0441\u0443\u043f\u0435\u0440-\u0443\u0434\u0430\u0440\u044b "
+                        + TEXT_COLOR2 + "2" + TEXT_COLOR1 + " \u0438\u043b\u0438 " + TEXT_COLOR2 + "7"
+                        + TEXT_COLOR1
+                        + " \u0432\u043e \u0432\u0440\u0435\u043c\u044f \u0437\u0430\u0449\u0438\u0449\u0430\u0439\u0442\u0435\u0441\u044c "
+                        + TEXT_COLOR2 + "8" + TEXT_COLOR1 + " \u0438\u043b\u0438 " + TEXT_COLOR2 + "9"
+                        + TEXT_COLOR1
+                        + " \u0438 \u0432\u044b \u0441\u043c\u043e\u0436\u0435\u0442\u0435 \u043f\u043e\u0431\u0435\u0434\u0438\u0442\u044c \u043b\u044e\u0431\u043e\u0433\u043e \u043f\u0440\u043e\u0442\u0438\u0432\u043d\u0438\u043a\u0430!";
                 break;
             case 14:
                 mainButton.setTransform((byte) 0);
                 break;
             case 15:
                 messageIcons = new byte[]{11};
-                mp = new StringBuffer().append("\u0416\u043c\u0438\u0442\u0435 ").append(TEXT_COLOR2).append("#").append(TEXT_COLOR1)
-                        .append("\u041a\u043b\u044e\u0447 \u0434\u043b\u044f \u043d\u0430\u0447\u0430\u043b\u0430 \u043a\u043e\u043d\u0442\u0440\u043e\u043b\u044f pet \u042d\u043c\u0438\u043b\u0438")
-                        .toString();
+                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "#" + TEXT_COLOR1
+                        + "\u041a\u043b\u044e\u0447 \u0434\u043b\u044f \u043d\u0430\u0447\u0430\u043b\u0430 \u043a\u043e\u043d\u0442\u0440\u043e\u043b\u044f pet \u042d\u043c\u0438\u043b\u0438";
                 break;
             case 16:
                 messageIcons = new byte[]{0};
-                mp = new StringBuffer().append("\u041f\u043e\u043b\u0443\u0447\u0438\u0442\u044c").append(TEXT_COLOR3)
-                        .append("\u041d\u043e\u0432\u044b\u0435 \u0436\u0438\u0432\u043e\u0442\u043d\u044b\u0435")
-                        .append(TEXT_COLOR1)
-                        .append("\u0423\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435 \u042d\u043c\u0438\u043b\u0438 \u043c\u043e\u0436\u0435\u0442 \u043b\u0435\u0442\u0430\u0442\u044c \u0432 \u043d\u0435\u0431\u043e\u043b\u044c\u0448\u043e\u0435 \u043f\u0440\u043e\u0441\u0442\u0440\u0430\u043d\u0441\u0442\u0432\u043e \u0432\u043d\u0443\u0442\u0440\u0438,")
-                        .append(TEXT_COLOR2).append("0").append(TEXT_COLOR1)
-                        .append("\u041a\u043b\u044e\u0447 \u0434\u043b\u044f \u043f\u043e\u0434\u0442\u0432\u0435\u0440\u0436\u0434\u0435\u043d\u0438\u044f \u0441\u043e\u0445\u0440\u0430\u043d\u044f\u044e\u0449\u0435\u0439\u0441\u044f")
-                        .toString();
+                mp = "\u041f\u043e\u043b\u0443\u0447\u0438\u0442\u044c" + TEXT_COLOR3
+                        + "\u041d\u043e\u0432\u044b\u0435 \u0436\u0438\u0432\u043e\u0442\u043d\u044b\u0435"
+                        + TEXT_COLOR1
+                        + "\u0423\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435 \u042d\u043c\u0438\u043b\u0438 \u043c\u043e\u0436\u0435\u0442 \u043b\u0435\u0442\u0430\u0442\u044c \u0432 \u043d\u0435\u0431\u043e\u043b\u044c\u0448\u043e\u0435 \u043f\u0440\u043e\u0441\u0442\u0440\u0430\u043d\u0441\u0442\u0432\u043e \u0432\u043d\u0443\u0442\u0440\u0438,"
+                        + TEXT_COLOR2 + "0" + TEXT_COLOR1
+                        + "\u041a\u043b\u044e\u0447 \u0434\u043b\u044f \u043f\u043e\u0434\u0442\u0432\u0435\u0440\u0436\u0434\u0435\u043d\u0438\u044f \u0441\u043e\u0445\u0440\u0430\u043d\u044f\u044e\u0449\u0435\u0439\u0441\u044f";
                 break;
             case 17:
                 messageIcons = new byte[]{5};
-                mp = new StringBuffer().append("\u041d\u0430 \u043a\u043d\u043e\u043f\u043a\u0435").append(TEXT_COLOR2)
-                        .append("5").append(TEXT_COLOR1)
-                        .append("\u041a\u043b\u044e\u0447, \u0447\u0442\u043e\u0431\u044b \u043e\u0442\u043a\u0440\u044b\u0442\u044c \u0432\u0435\u0440\u0445\u043d\u044f\u044f \u0434\u0432\u0435\u0440\u044c")
-                        .toString();
+                mp = "\u041d\u0430 \u043a\u043d\u043e\u043f\u043a\u0435" + TEXT_COLOR2
+                        + "5" + TEXT_COLOR1
+                        + "\u041a\u043b\u044e\u0447, \u0447\u0442\u043e\u0431\u044b \u043e\u0442\u043a\u0440\u044b\u0442\u044c \u0432\u0435\u0440\u0445\u043d\u044f\u044f \u0434\u0432\u0435\u0440\u044c";
                 break;
             case 18:
                 messageIcons = new byte[]{11};
-                mp = new StringBuffer()
-                        .append("\u0421\u043d\u043e\u0432\u0430 \u043d\u0430\u0436\u043c\u0438\u0442\u0435 \u043a\u043d\u043e\u043f\u043a\u0443 \u0434\u043b\u044f")
-                        .append(TEXT_COLOR2).append("#").append(TEXT_COLOR1)
-                        .append("\u041a\u043b\u044e\u0447 \u0434\u043b\u044f \u043e\u0442\u043c\u0435\u043d\u044b \u043a\u043e\u043d\u0442\u0440\u043e\u043b\u044f")
-                        .toString();
+                mp = "\u0421\u043d\u043e\u0432\u0430 \u043d\u0430\u0436\u043c\u0438\u0442\u0435 \u043a\u043d\u043e\u043f\u043a\u0443 \u0434\u043b\u044f"
+                        + TEXT_COLOR2 + "#" + TEXT_COLOR1
+                        + "\u041a\u043b\u044e\u0447 \u0434\u043b\u044f \u043e\u0442\u043c\u0435\u043d\u044b \u043a\u043e\u043d\u0442\u0440\u043e\u043b\u044f";
                 break;
             case 19:
                 mainButton.setTransform((byte) 2);
@@ -3575,10 +3560,9 @@ public final class Game {
                 break;
             case 27:
                 messageIcons = new byte[]{11};
-                mp = new StringBuffer()
-                        .append("\u0412\u044b\u0448\u0435 \u0441\u043a\u0430\u043c\u0435\u0439\u043a\u0435 \u0432\u044b\u0441\u043e\u0442\u0430 \u044f\u0432\u043b\u044f\u0435\u0442\u0441\u044f \u0441\u043b\u0438\u0448\u043a\u043e\u043c \u0432\u044b\u0441\u043e\u043a\u043e\u0439, \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u0443\u0439\u0442\u0435")
-                        .append(TEXT_COLOR3).append("ASSA ABLOY").append(TEXT_COLOR1)
-                        .append("\u0421\u0443\u043f\u0435\u0440 \u043f\u0440\u044b\u0436\u043e\u043a").toString();
+                mp = "\u0412\u044b\u0448\u0435 \u0441\u043a\u0430\u043c\u0435\u0439\u043a\u0435 \u0432\u044b\u0441\u043e\u0442\u0430 \u044f\u0432\u043b\u044f\u0435\u0442\u0441\u044f \u0441\u043b\u0438\u0448\u043a\u043e\u043c \u0432\u044b\u0441\u043e\u043a\u043e\u0439, \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u0443\u0439\u0442\u0435"
+                        + TEXT_COLOR3 + "ASSA ABLOY" + TEXT_COLOR1
+                        + "\u0421\u0443\u043f\u0435\u0440 \u043f\u0440\u044b\u0436\u043e\u043a";
                 mainButton.setTransform((byte) 6);
                 break;
             case 28:
@@ -3592,10 +3576,9 @@ public final class Game {
                 break;
             case 30:
                 messageIcons = new byte[]{6};
-                mp = new StringBuffer().append("\u041f\u0440\u044b\u0433\u043d\u0443\u0432").append(TEXT_COLOR2).append("6")
-                        .append(TEXT_COLOR3)
-                        .append("\u041a\u043b\u044e\u0447 \u043a \u0442\u043e\u0447\u043d\u043e\u0439 \u043f\u043e\u0441\u0430\u0434\u043a\u0438")
-                        .toString();
+                mp = "\u041f\u0440\u044b\u0433\u043d\u0443\u0432" + TEXT_COLOR2 + "6"
+                        + TEXT_COLOR3
+                        + "\u041a\u043b\u044e\u0447 \u043a \u0442\u043e\u0447\u043d\u043e\u0439 \u043f\u043e\u0441\u0430\u0434\u043a\u0438";
                 break;
             case 31:
                 messageIcons = new byte[]{2};
@@ -3606,13 +3589,11 @@ public final class Game {
                 break;
             case 33:
                 messageIcons = new byte[]{2};
-                mp = new StringBuffer()
-                        .append("\u0425\u0438\u0442\u044b \u0441\u0442\u0435\u043d\u044b \u043f\u0440\u044b\u0433\u0430\u0442\u044c \u0432 \u0441\u043a\u0430\u043b\u043e\u043b\u0430\u0437\u0430\u043d\u0438\u0435,")
-                        .append(TEXT_COLOR3)
-                        .append("\u041d\u0435\u043f\u0440\u0435\u0440\u044b\u0432\u043d\u043e\u0435 \u043d\u0430\u0436\u0430\u0442\u0438\u0435")
-                        .append(TEXT_COLOR2).append("2").append(TEXT_COLOR1)
-                        .append("\u041a\u043d\u043e\u043f\u043a\u0430 \u043c\u043e\u0436\u0435\u0442 \u043f\u0440\u043e\u0434\u043e\u043b\u0436\u0430\u0442\u044c \u043f\u0440\u044b\u0433\u0430\u0442\u044c")
-                        .toString();
+                mp = "\u0425\u0438\u0442\u044b \u0441\u0442\u0435\u043d\u044b \u043f\u0440\u044b\u0433\u0430\u0442\u044c \u0432 \u0441\u043a\u0430\u043b\u043e\u043b\u0430\u0437\u0430\u043d\u0438\u0435,"
+                        + TEXT_COLOR3
+                        + "\u041d\u0435\u043f\u0440\u0435\u0440\u044b\u0432\u043d\u043e\u0435 \u043d\u0430\u0436\u0430\u0442\u0438\u0435"
+                        + TEXT_COLOR2 + "2" + TEXT_COLOR1
+                        + "\u041a\u043d\u043e\u043f\u043a\u0430 \u043c\u043e\u0436\u0435\u0442 \u043f\u0440\u043e\u0434\u043e\u043b\u0436\u0430\u0442\u044c \u043f\u0440\u044b\u0433\u0430\u0442\u044c";
                 break;
             case 34:
                 messageIcons = new byte[]{2};
@@ -3624,27 +3605,24 @@ public final class Game {
                 break;
             case 36:
                 messageIcons = new byte[]{7};
-                mp = new StringBuffer().append("\u0416\u043c\u0438\u0442\u0435 ").append(TEXT_COLOR2).append("7").append(TEXT_COLOR1)
-                        .append("\u041a\u043e\u043d\u0444\u0438\u0441\u043a\u0430\u0446\u0438\u0438 \u043e\u0440\u0443\u0436\u0438\u044f \u0433\u0438\u0433\u0430\u043d\u0442\u0441\u043a\u0438\u0445 \u0433\u043e\u0440\u0438\u043b\u043b\u044b")
-                        .toString();
+                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "7" + TEXT_COLOR1
+                        + "\u041a\u043e\u043d\u0444\u0438\u0441\u043a\u0430\u0446\u0438\u0438 \u043e\u0440\u0443\u0436\u0438\u044f \u0433\u0438\u0433\u0430\u043d\u0442\u0441\u043a\u0438\u0445 \u0433\u043e\u0440\u0438\u043b\u043b\u044b";
                 break;
             case 37:
                 messageIcons = new byte[]{7};
-                mp = new StringBuffer().append("\u0416\u043c\u0438\u0442\u0435 ").append(TEXT_COLOR2).append("7").append(TEXT_COLOR1)
-                        .append("Iced \u0441 \u043b\u043e\u043c\u0430\u0442\u044c \u0441\u0442\u0435\u043d\u044b \u043f\u043e\u0445\u0438\u0449\u0435\u043d\u043d\u043e\u0433\u043e \u043e\u0440\u0443\u0436\u0438\u044f")
-                        .toString();
+                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "7" + TEXT_COLOR1
+                        + "Iced \u0441 \u043b\u043e\u043c\u0430\u0442\u044c \u0441\u0442\u0435\u043d\u044b \u043f\u043e\u0445\u0438\u0449\u0435\u043d\u043d\u043e\u0433\u043e \u043e\u0440\u0443\u0436\u0438\u044f";
                 break;
             case 38:
                 messageIcons = new byte[]{0};
-                mp = new StringBuffer().append("\u041f\u043e\u043b\u0443\u0447\u0438\u0442\u044c").append(TEXT_COLOR3)
-                        .append("\u041d\u043e\u0432\u044b\u0435 pet, \u042d\u0440\u0438\u043a").append(TEXT_COLOR1)
-                        .append("\u041a\u043e\u0433\u0434\u0430 \u042d\u0440\u0438\u043a \u0432\u0440\u0435\u043c\u044f \u0434\u043b\u044f \u0430\u0442\u0430\u043a\u0438 \u0432\u0440\u0430\u0433\u0430 \u0431\u0443\u0434\u0443\u0442 \u043f\u0440\u0438\u0432\u043b\u0435\u043a\u0430\u0442\u044c \u0432\u043d\u0438\u043c\u0430\u043d\u0438\u0435, \u0431\u0443\u0434\u0435\u0442 \u0430\u0432\u0442\u043e\u043c\u0430\u0442\u0438\u0447\u0435\u0441\u043a\u0438 \u0430\u043d\u043d\u0443\u043b\u0438\u0440\u043e\u0432\u0430\u043d\u0430 \u043f\u043e\u0441\u043b\u0435 \u043d\u0430\u043f\u0430\u0434\u0435\u043d\u0438\u044f \u0443\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u044f.")
-                        .append(TEXT_COLOR3).append("\u0423\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u0439\u0442\u0435 ")
-                        .append(TEXT_COLOR2).append("2").append(TEXT_COLOR1)
-                        .append("\u041a\u043b\u044e\u0447 \u0431\u0443\u0434\u0435\u0442 \u0432\u0432\u0435\u0441\u0442\u0438 \u043f\u043b\u0430\u043d\u0435\u0440\u0438\u0437\u043c\u0430 \u0440\u0435\u0439\u0441\u0430.")
-                        .append(TEXT_COLOR2).append("0").append(TEXT_COLOR1)
-                        .append("\u041a\u043b\u044e\u0447\u0438 \u043f\u0440\u0438\u0437\u043d\u0430\u0435\u0442 \u0441\u043e\u0445\u0440\u0430\u043d\u044f\u044e\u0449\u0443\u044e\u0441\u044f")
-                        .toString();
+                mp = "\u041f\u043e\u043b\u0443\u0447\u0438\u0442\u044c" + TEXT_COLOR3
+                        + "\u041d\u043e\u0432\u044b\u0435 pet, \u042d\u0440\u0438\u043a" + TEXT_COLOR1
+                        + "\u041a\u043e\u0433\u0434\u0430 \u042d\u0440\u0438\u043a \u0432\u0440\u0435\u043c\u044f \u0434\u043b\u044f \u0430\u0442\u0430\u043a\u0438 \u0432\u0440\u0430\u0433\u0430 \u0431\u0443\u0434\u0443\u0442 \u043f\u0440\u0438\u0432\u043b\u0435\u043a\u0430\u0442\u044c \u0432\u043d\u0438\u043c\u0430\u043d\u0438\u0435, \u0431\u0443\u0434\u0435\u0442 \u0430\u0432\u0442\u043e\u043c\u0430\u0442\u0438\u0447\u0435\u0441\u043a\u0438 \u0430\u043d\u043d\u0443\u043b\u0438\u0440\u043e\u0432\u0430\u043d\u0430 \u043f\u043e\u0441\u043b\u0435 \u043d\u0430\u043f\u0430\u0434\u0435\u043d\u0438\u044f \u0443\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u044f."
+                        + TEXT_COLOR3 + "\u0423\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u0439\u0442\u0435 "
+                        + TEXT_COLOR2 + "2" + TEXT_COLOR1
+                        + "\u041a\u043b\u044e\u0447 \u0431\u0443\u0434\u0435\u0442 \u0432\u0432\u0435\u0441\u0442\u0438 \u043f\u043b\u0430\u043d\u0435\u0440\u0438\u0437\u043c\u0430 \u0440\u0435\u0439\u0441\u0430."
+                        + TEXT_COLOR2 + "0" + TEXT_COLOR1
+                        + "\u041a\u043b\u044e\u0447\u0438 \u043f\u0440\u0438\u0437\u043d\u0430\u0435\u0442 \u0441\u043e\u0445\u0440\u0430\u043d\u044f\u044e\u0449\u0443\u044e\u0441\u044f";
                 break;
             case 39:
                 messageIcons = new byte[]{11};
@@ -3652,10 +3630,9 @@ public final class Game {
                 break;
             case 40:
                 messageIcons = new byte[]{5};
-                mp = new StringBuffer()
-                        .append("\u042d\u0440\u0438\u043a \u0432 \u044d\u043b\u0435\u043c\u0435\u043d\u0442 \u043f\u0435\u0440\u0435\u0434 \u043c\u0438\u0440\u043e\u0432\u043e\u0439 \u043f\u0440\u0435\u0441\u0441\u044b")
-                        .append(TEXT_COLOR2).append("5").append(TEXT_COLOR1)
-                        .append("\u041a\u043b\u044e\u0447 \u0434\u043b\u044f \u0432\u0445\u043e\u0434\u0430").toString();
+                mp = "\u042d\u0440\u0438\u043a \u0432 \u044d\u043b\u0435\u043c\u0435\u043d\u0442 \u043f\u0435\u0440\u0435\u0434 \u043c\u0438\u0440\u043e\u0432\u043e\u0439 \u043f\u0440\u0435\u0441\u0441\u044b"
+                        + TEXT_COLOR2 + "5" + TEXT_COLOR1
+                        + "\u041a\u043b\u044e\u0447 \u0434\u043b\u044f \u0432\u0445\u043e\u0434\u0430";
                 break;
             case 41:
                 messageIcons = new byte[]{2};

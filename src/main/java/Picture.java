@@ -32,7 +32,7 @@ public class Picture {
 
     private static Image createImage(String name) {
         try {
-            return Image.createImage(new StringBuffer().append("/res/").append(name).toString());
+            return Image.createImage("/res/" + name);
         } catch (IOException e) {
             throw new IllegalArgumentException(name);
         }

@@ -91,8 +91,8 @@ public abstract class Screen implements Runnable {
                     engine.loadingImages[1] = Game.loadImage("loadingchr0.png");
                     engine.loadingImages[2] = Game.loadImage("loadingchr3.png");
                 } else {
-                    engine.loadingImages[1] = Game.loadImage(new StringBuffer().append("loadingchr").append(Game.characterVariant).append(".png").toString());
-                    engine.loadingImages[2] = Game.loadImage(new StringBuffer().append("loadingchr").append(Game.characterTable[Game.characterId][0]).append(".png").toString());
+                    engine.loadingImages[1] = Game.loadImage("loadingchr" + Game.characterVariant + ".png");
+                    engine.loadingImages[2] = Game.loadImage("loadingchr" + Game.characterTable[Game.characterId][0] + ".png");
                 }
             }
 

@@ -39,7 +39,7 @@ public class SpritePlayer {
      */
     public final void setAction(int action) {
         if(action < 0 || action >= data.actionCount) {
-            Game.log(new StringBuffer().append("actionIndex: ").append(action).append("   sp.actionCount:").append(data.actionCount).toString());
+            Game.log("actionIndex: " + action + "   sp.actionCount:" + data.actionCount);
             throw new IndexOutOfBoundsException();
         }
         frameChanged = false;
@@ -54,7 +54,7 @@ public class SpritePlayer {
     public final void setActionFrameTransform(int action, int frame, int transform) {
         if (Game.debugMode) {
             if (action < 0 || action >= data.actionCount) {
-                Game.log(new StringBuffer().append("actionIndex: ").append(action).append("   sp.actionCount:").append(data.actionCount).toString());
+                Game.log("actionIndex: " + action + "   sp.actionCount:" + data.actionCount);
                 throw new IndexOutOfBoundsException();
             }
 
@@ -80,7 +80,7 @@ public class SpritePlayer {
     public final void setActionIndex(int action) {
         if (Game.debugMode) {
             if (action < 0 || action >= data.actionCount) {
-                Game.log(new StringBuffer().append("actionIndex: ").append(action).append("   sp.actionCount:").append(data.actionCount).toString());
+                Game.log("actionIndex: " + action + "   sp.actionCount:" + data.actionCount);
                 throw new IndexOutOfBoundsException();
             }
 
