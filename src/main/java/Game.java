@@ -2117,7 +2117,7 @@ public final class Game {
                         shot.target.setAction((byte) 5);
                         actor.setAction((byte) 14);
                         Controller.applyKnockback(-20, actor);
-                        ((Body) actor).moveMode = -2;
+                        actor.moveMode = -2;
                         // Direction 2 pushes shot.target with velX +5; any other direction gives
                         // -5.
                         if (shot.target.direction == 2) {
@@ -2143,7 +2143,7 @@ public final class Game {
                         shot.target.setAction((byte) 8);
                         actor.setAction((byte) 14);
                         Controller.applyKnockback(-20, actor);
-                        ((Body) actor).moveMode = -2;
+                        actor.moveMode = -2;
                         if (shot.target.direction == 2) {
                             shot.target.velX = 5;
                         } else {
@@ -2267,7 +2267,7 @@ public final class Game {
                         result = true;
                         actor.health = 0;
                         actor.setAction((byte) -1);
-                        ((Body) actor).moveMode = 0;
+                        actor.moveMode = 0;
                     } else {
                         addEffect((byte) 12, actor.posX + toFixed(24), actor.posY - toFixed(48), 0, null);
                     }
@@ -2277,7 +2277,7 @@ public final class Game {
                         result = true;
                         actor.health = 0;
                         actor.setAction((byte) -1);
-                        ((Body) actor).moveMode = 0;
+                        actor.moveMode = 0;
                     } else {
                         addEffect((byte) 12, actor.posX + toFixed(24), actor.posY - toFixed(48), 0, null);
                     }
@@ -2290,7 +2290,7 @@ public final class Game {
                         result = true;
                         actor.health = 0;
                         actor.setAction((byte) -1);
-                        ((Body) actor).moveMode = 0;
+                        actor.moveMode = 0;
                     } else {
                         addEffect((byte) 12, actor.posX, actor.posY, 0, null);
                     }
@@ -2426,8 +2426,8 @@ public final class Game {
                     // Kind 54 stops on contact: it enters state 23 once and its speed is zeroed.
                     if (shot.state != 23) {
                         shot.setState(23);
-                        ((Body) shot).speedX = 0;
-                        ((Body) shot).speedY = 0;
+                        shot.speedX = 0;
+                        shot.speedY = 0;
                     }
 
                     if (!invulnerable) {
@@ -2454,7 +2454,7 @@ public final class Game {
                 if (shot.forceY < 0) {
                     actor.falling = true;
                     actor.fallState = 1;
-                    ((Body) actor).speedY = 0;
+                    actor.speedY = 0;
                 } else {
                     if (shot.absolute) {
                         actor.velX = (byte) shot.forceX;
@@ -2499,24 +2499,24 @@ public final class Game {
                         if (actor.state != 6) {
                             if (shot.stagger) {
                                 actor.jumpCount = 3;
-                                ((Body) actor).speedY = 0;
+                                actor.speedY = 0;
                                 actor.setAction((byte) 4);
                             } else if (shot.knockback) {
                                 actor.setAction((byte) 6);
-                                ((Body) actor).speedY = -toFixed(actor.velY);
+                                actor.speedY = -toFixed(actor.velY);
                             } else {
-                                ((Body) actor).speedY = 0;
+                                actor.speedY = 0;
                                 actor.setAction((byte) 8);
                             }
                         } else {
-                            ((Body) actor).speedY = -toFixed(actor.velY);
+                            actor.speedY = -toFixed(actor.velY);
                         }
                     } else if (shot.stagger) {
                         actor.jumpCount = 3;
                         actor.setAction((byte) 4);
                     } else if (shot.knockback) {
                         actor.setAction((byte) 6);
-                        ((Body) actor).speedY = -toFixed(actor.velY);
+                        actor.speedY = -toFixed(actor.velY);
                     } else {
                         actor.setAction((byte) 5);
                     }
@@ -2533,8 +2533,8 @@ public final class Game {
             }
 
             // toFixed(23) is 2944. Only the positive direction of speedY is capped.
-            if (((Body) actor).speedY > toFixed(23)) {
-                ((Body) actor).speedY = toFixed(23);
+            if (actor.speedY > toFixed(23)) {
+                actor.speedY = toFixed(23);
             }
 
             // Energy refill per kind. Each gain applies only while below maxEnergy and is clamped
@@ -2713,7 +2713,7 @@ public final class Game {
             if (actor.health <= 0) {
                 actor.velY = 30;
                 actor.health = 0;
-                ((Body) actor).moveMode = 0;
+                actor.moveMode = 0;
                 if (actor.state != 6) {
                     if (actor.state == 7) {
                         if (actor.frame > 2) {

@@ -148,7 +148,7 @@ public class SpritePlayer {
      * relative to the sprite or offset by its position, in pixels or in fixed point.
      */
     public final int[] getPoint(int pointIndex, boolean absolute, boolean fixedPoint) {
-        short transform = transforms == null?(short)data.actions[actionIndex][1]:(short)transforms[sharedTransform?0:actionIndex];
+        short transform = transforms == null?data.actions[actionIndex][1]:transforms[sharedTransform?0:actionIndex];
         int frame = getFrame();
         // points follow the frame's parts and boxes, four values each
         int offset = 3 + (data.frameData[frame][0] << 2) + (data.frameData[frame][1] << 2) + (pointIndex << 1);
@@ -205,7 +205,7 @@ public class SpritePlayer {
      * Boxes start after the parts, four values each: x, y, width, height.
      */
     public final int[] getBox(int boxIndex, boolean absolute, boolean fixedPoint) {
-        short transform = transforms == null?(short)data.actions[actionIndex][1]:(short)transforms[sharedTransform?0:actionIndex];
+        short transform = transforms == null?data.actions[actionIndex][1]:transforms[sharedTransform?0:actionIndex];
         int frame = getFrame();
         int offset = 3 + (data.frameData[frame][0] << 2) + (boxIndex << 2);
         int x = fixedPoint?data.frameData[frame][offset] << 7:data.frameData[frame][offset];
@@ -310,7 +310,7 @@ public class SpritePlayer {
             frameChanged = true;
         }
 
-        short transform = transforms == null?(short)data.actions[actionIndex][1]:(short)transforms[sharedTransform?0:actionIndex];
+        short transform = transforms == null?data.actions[actionIndex][1]:transforms[sharedTransform?0:actionIndex];
         int frame = getFrame();
         short partCount = data.frameData[frame][0];
         // Parts start after the three header values and take four values each.
@@ -338,7 +338,7 @@ public class SpritePlayer {
             frameChanged = true;
         }
 
-        short transform = transforms == null?(short)data.actions[actionIndex][1]:(short)transforms[sharedTransform?0:actionIndex];
+        short transform = transforms == null?data.actions[actionIndex][1]:transforms[sharedTransform?0:actionIndex];
         int frame = getFrame();
         short partCount = data.frameData[frame][0];
         int offset = 3;
