@@ -6,6 +6,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 public final class Game {
@@ -706,7 +707,7 @@ public final class Game {
      */
     private static String takeWord(char[] source, int start, int maxWidth, Font font) {
         String word = "";
-        if ((source[start] < 65 || source[start] > 90) && (source[start] < 97 || source[start] > 122)) {
+        if ((source[start] < 'A' || source[start] > 'Z') && (source[start] < 'a' || source[start] > 'z')) {
             word += source[start];
         } else {
             do {
@@ -718,7 +719,7 @@ public final class Game {
                 }
 
                 ++start;
-            } while (start < source.length && ((source[start] >= 65 && source[start] <= 90) || (source[start] >= 97 && source[start] <= 122)));
+            } while (start < source.length && ((source[start] >= 'A' && source[start] <= 'Z') || (source[start] >= 'a' && source[start] <= 'z')));
         }
 
         return word;
@@ -2730,7 +2731,7 @@ public final class Game {
     }
 
     /**
-     * Text that fits is centred in maxWidth (anchor 17, top and horizontal centre). Wider text
+     * Text that fits is centred in maxWidth, anchored at its top centre. Wider text
      * scrolls left 2 pixels per call inside a clip box and is drawn twice with a 60-pixel gap so
      * the loop looks continuous. The clip is reset to the full 240×320 screen afterwards.
      */
@@ -2740,10 +2741,10 @@ public final class Game {
         int overflow = width - maxWidth;
         if (overflow > 0) {
             g.setClip(x, y, maxWidth, font.getHeight());
-            g.drawString(text, x + scrollOffsets[slot] + 60, y, 20);
+            g.drawString(text, x + scrollOffsets[slot] + 60, y, Graphics.TOP | Graphics.LEFT);
             // With width 150, maxWidth 100 and offset 0, the copies start at x+60 and x-150, so
             // one ends 60 pixels before the next begins.
-            g.drawString(text, x + scrollOffsets[slot] - width, y, 20);
+            g.drawString(text, x + scrollOffsets[slot] - width, y, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, 240, 320);
             scrollOffsets[slot] -= 2;
             if (scrollOffsets[slot] < 0) {
@@ -2752,7 +2753,7 @@ public final class Game {
                 scrollOffsets[slot] += width + 60;
             }
         } else {
-            g.drawString(text, x + maxWidth / 2, y, 17);
+            g.drawString(text, x + maxWidth / 2, y, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -3103,13 +3104,13 @@ public final class Game {
         int index = 0;
         if (progressive) {
             if (text[0] == '-') {
-                digits[10].draw(g, x, y, 20);
+                digits[10].draw(g, x, y, Graphics.TOP | Graphics.LEFT);
                 x += width;
                 ++index;
             }
 
             while (index < text.length) {
-                digits[text[index] - 48].draw(g, x, y, 20);
+                digits[text[index] - '0'].draw(g, x, y, Graphics.TOP | Graphics.LEFT);
                 x += width;
                 ++index;
             }
@@ -3121,13 +3122,13 @@ public final class Game {
                 // the minus sign is drawn left of the digits
                 for (; last > 0; --last) {
                     x -= width;
-                    digits[text[last] - 48].draw(g, x, y, 20);
+                    digits[text[last] - '0'].draw(g, x, y, Graphics.TOP | Graphics.LEFT);
                 }
-                digits[10].draw(g, x - width, y, 20);
+                digits[10].draw(g, x - width, y, Graphics.TOP | Graphics.LEFT);
             } else {
                 for (; last >= 0; --last) {
                     x -= width;
-                    digits[text[last] - 48].draw(g, x, y, 20);
+                    digits[text[last] - '0'].draw(g, x, y, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -3320,9 +3321,8 @@ public final class Game {
 
                 for (int k = 0; k < 8; ++k) {
                     if ((c & 1) == 1) {
-                        // This is the CRC-32 polynomial in its reflected form, written as a signed
-                        // int.
-                        c = -306674912 ^ c >>> 1;
+                        // This is the CRC-32 polynomial in its reflected form.
+                        c = 0xEDB88320 ^ c >>> 1;
                     } else {
                         c >>>= 1;
                     }
@@ -3826,16 +3826,16 @@ public final class Game {
 
     /**
      * Fills the inside black, inset 4 pixels. The same 5×5 corner image goes in all four corners,
-     * with transforms 5, 3 and 6 for the last three, then white edges between the corners and
+     * turned 90, 180 and 270 degrees for the last three, then white edges between the corners and
      * 3-pixel grey bands just inside them. The bands need a width and height of at least 10.
      */
     public static void drawFrame(Graphics g, int x, int y, int width, int height) {
         g.setColor(0);
         g.fillRect(x + 4, y + 4, width - 8, height - 8);
-        backgroundArrow.draw(g, x, y, 20);
-        backgroundArrow.drawRegion(g, x + width - 5, y, 0, 0, 5, 5, 5);
-        backgroundArrow.drawRegion(g, x + width - 5, y + height - 5, 0, 0, 5, 5, 3);
-        backgroundArrow.drawRegion(g, x, y + height - 5, 0, 0, 5, 5, 6);
+        backgroundArrow.draw(g, x, y, Graphics.TOP | Graphics.LEFT);
+        backgroundArrow.drawRegion(g, x + width - 5, y, 0, 0, 5, 5, Sprite.TRANS_ROT90);
+        backgroundArrow.drawRegion(g, x + width - 5, y + height - 5, 0, 0, 5, 5, Sprite.TRANS_ROT180);
+        backgroundArrow.drawRegion(g, x, y + height - 5, 0, 0, 5, 5, Sprite.TRANS_ROT270);
         g.setColor(16777215);
         g.drawLine(x + 5, y, x + width - 6, y);
         g.drawLine(x + 5, y + height - 1, x + width - 6, y + height - 1);

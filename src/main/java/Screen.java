@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * State -2 means loading: render shows the loading bar while run, on loadThread, loads the scene.
@@ -111,16 +112,16 @@ public abstract class Screen implements Runnable {
             if (engine.activeScreen == engine.loadingScreen && (engine.nextScene == 20 || engine.nextScene == 1)) {
                 // 6 columns by 4 rows at 40 by 98 pixel steps.
                 for (int i = 0; i < 24; ++i) {
-                    engine.loadingImages[0].draw(g, i % 6 * 40, i / 6 * 98, 20);
+                    engine.loadingImages[0].draw(g, i % 6 * 40, i / 6 * 98, Graphics.TOP | Graphics.LEFT);
                 }
 
                 g.setColor(16756224);
                 g.fillRect(117, 0, 6, 320);
                 g.setColor(16777215);
                 g.fillRect(119, 0, 2, 320);
-                engine.loadingImages[1].draw(g, 0, 0, 20);
-                engine.loadingImages[2].drawRegion(g, 121, 0, 0, 0, 119, 320, 2);
-                engine.loadingImages[3].draw(g, 120, 238, 3);
+                engine.loadingImages[1].draw(g, 0, 0, Graphics.TOP | Graphics.LEFT);
+                engine.loadingImages[2].drawRegion(g, 121, 0, 0, 0, 119, 320, Sprite.TRANS_MIRROR);
+                engine.loadingImages[3].draw(g, 120, 238, Graphics.HCENTER | Graphics.VCENTER);
             } else {
                 g.setColor(0);
                 g.fillRect(0, 0, 240, 320);
