@@ -1,5 +1,5 @@
 /**
- * A fighter. Game.applyHit reads and changes these fields; height holds the knockback that
+ * A fighter. Game.applyHit reads and changes these fields; knockbackForce holds the knockback that
  * tickRecovery counts down to knockbackLimit.
  */
 public class Actor extends Body {
@@ -12,7 +12,7 @@ public class Actor extends Body {
     public int defenseY;
     public byte velX;
     public byte velY;
-    public int height;
+    public int knockbackForce;
     public int knockbackLimit;
     public int hitTimer;
     public int hitFlash;

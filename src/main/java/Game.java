@@ -97,7 +97,7 @@ public final class Game {
     public static int dialogTimer = 0;
     public static boolean levelStarted = false;
     public static int wait = 0;
-    public static int shakeAmount = 0;
+    public static int rewardAmount = 0;
     public static SpritePlayer focusButton = null;
     public static final int[] palette = {16777215, 231667, 16580858, 16743169};
     public static byte fontSize = 2;
@@ -160,7 +160,7 @@ public final class Game {
     public static int visibleLimit = 0;
     public static Animation loadingAnim = null;
     public static int waveIndex = 0;
-    public static int waveTimer = 0;
+    public static int effectCount = 0;
     public static int effectIndex = 0;
     public static int shotCount = 0;
     public static int shotCursor = 0;
@@ -559,10 +559,10 @@ public final class Game {
 
     /**
      * Adds amount to Stats.total and restarts the reward display: wait goes to 0, dialogTimer to
-     * 50, and shakeAmount keeps the amount just added.
+     * 50, and rewardAmount keeps the amount just added.
      */
     public static void addReward(int amount) {
-        shakeAmount = amount;
+        rewardAmount = amount;
         Stats.total += amount;
         levelStarted = true;
         wait = 0;
@@ -816,18 +816,18 @@ public final class Game {
     }
 
     /**
-     * One method serves both directions, chosen by delete. true reads record 1 of store name and
+     * One method serves both directions, chosen by load. true reads record 1 of store name and
      * returns it, or null when the store has no records. false replaces the store's contents with
      * data and returns null. Every record-store error is swallowed, so a null result cannot tell a
      * failure from an empty store.
      */
-    public static final byte[] saveRecordStore(boolean delete, byte[] data, String name) {
+    public static final byte[] saveRecordStore(boolean load, byte[] data, String name) {
         byte[] result = null;
         // A write with null data does nothing and returns null before the store is touched.
-        if (data == null && !delete) {
+        if (data == null && !load) {
             return null;
         } else {
-            if (!delete) {
+            if (!load) {
                 try {
                     // Deleting first lets openRecordStore create a fresh store, so the write
                     // normally goes through addRecord, which gives the first record id 1. If the
@@ -840,13 +840,13 @@ public final class Game {
 
             RecordStore store = null;
             try {
-                // With delete true, this also creates an empty store when none exists yet.
+                // With load true, this also creates an empty store when none exists yet.
                 store = RecordStore.openRecordStore(name, true);
                 if (store.getNumRecords() == 0) {
-                    if (!delete) {
+                    if (!load) {
                         store.addRecord(data, 0, data.length);
                     }
-                } else if (delete) {
+                } else if (load) {
                     result = store.getRecord(1);
                 } else {
                     store.setRecord(1, data, 0, data.length);
@@ -2096,7 +2096,7 @@ public final class Game {
     }
 
     /**
-     * Only actors in state 14 can turn a hit back. For shot kinds 1, 2, 3, 5 and 6, shot.target is
+     * Only actors in state 14 can turn a hit back. For shot kinds 1, 2, 3, 5 and 6, shot.owner is
      * knocked back instead of the actor being damaged, and true tells applyHit to skip all damage.
      * Any other state or kind returns false and changes nothing.
      */
@@ -2111,24 +2111,24 @@ public final class Game {
                     case 5:
                         result = true;
                         addEffect((byte) 10, actor.posX, actor.posY, actor.direction, null);
-                        // shot.target gets height 15 and action 5 here, but height 20 and action 8
+                        // shot.owner gets knockbackForce 15 and action 5 here, but 20 and action 8
                         // for kind 6. Both sides get 8 hitTimer ticks only when their timer is
                         // idle.
-                        shot.target.height = 15;
-                        shot.target.setAction((byte) 5);
+                        shot.owner.knockbackForce = 15;
+                        shot.owner.setAction((byte) 5);
                         actor.setAction((byte) 14);
                         Controller.applyKnockback(-20, actor);
                         actor.moveMode = -2;
-                        // Direction 2 pushes shot.target with velX +5; any other direction gives
+                        // Direction 2 pushes shot.owner with velX +5; any other direction gives
                         // -5.
-                        if (shot.target.direction == 2) {
-                            shot.target.velX = 5;
+                        if (shot.owner.direction == 2) {
+                            shot.owner.velX = 5;
                         } else {
-                            shot.target.velX = -5;
+                            shot.owner.velX = -5;
                         }
 
-                        if (shot.target.hitTimer == 0) {
-                            shot.target.hitTimer = 8;
+                        if (shot.owner.hitTimer == 0) {
+                            shot.owner.hitTimer = 8;
                         }
 
                         if (actor.hitTimer == 0) {
@@ -2140,19 +2140,19 @@ public final class Game {
                     case 6:
                         result = true;
                         addEffect((byte) 10, actor.posX, actor.posY, actor.direction, null);
-                        shot.target.height = 20;
-                        shot.target.setAction((byte) 8);
+                        shot.owner.knockbackForce = 20;
+                        shot.owner.setAction((byte) 8);
                         actor.setAction((byte) 14);
                         Controller.applyKnockback(-20, actor);
                         actor.moveMode = -2;
-                        if (shot.target.direction == 2) {
-                            shot.target.velX = 5;
+                        if (shot.owner.direction == 2) {
+                            shot.owner.velX = 5;
                         } else {
-                            shot.target.velX = -5;
+                            shot.owner.velX = -5;
                         }
 
-                        if (shot.target.hitTimer == 0) {
-                            shot.target.hitTimer = 8;
+                        if (shot.owner.hitTimer == 0) {
+                            shot.owner.hitTimer = 8;
                         }
 
                         if (actor.hitTimer == 0) {
@@ -2219,7 +2219,7 @@ public final class Game {
      * Kinds 35-40 take the first branch of applyHit, where they never lose health except to their
      * matching shot kind.
      */
-    public static boolean isSpecialState(Actor actor) {
+    public static boolean isSpecialKind(Actor actor) {
         boolean result = false;
         switch (actor.kind) {
             case 35:
@@ -2258,7 +2258,7 @@ public final class Game {
      */
     public static boolean applyHit(Actor actor, int damage, Shot shot) {
         boolean result = false;
-        if (isSpecialState(actor)) {
+        if (isSpecialKind(actor)) {
             // Kind 35 falls only to shot kind 25, 36 to kind 30 and 38 to kind 27. Kinds 37 and 39
             // only show effect 12, and 40 ignores hits entirely. For 35-37 the effect sits 24
             // pixels right and 48 up from the actor's position, converted to fixed point.
@@ -2352,9 +2352,9 @@ public final class Game {
             }
 
             // A hitTimer is only set when it is idle, so a running freeze is neither extended nor
-            // cut short. Both shot.target and actor get shot.power ticks.
-            if (shot.target.hitTimer == 0) {
-                shot.target.hitTimer = shot.power;
+            // cut short. Both shot.owner and actor get shot.power ticks.
+            if (shot.owner.hitTimer == 0) {
+                shot.owner.hitTimer = shot.power;
             }
 
             if (actor.hitTimer == 0) {
@@ -2369,8 +2369,8 @@ public final class Game {
                 shot.forceX = 20;
                 shot.forceY = 1;
                 shot.knockback = true;
-                if (shot.target.hitTimer == 0) {
-                    shot.target.hitTimer = 5;
+                if (shot.owner.hitTimer == 0) {
+                    shot.owner.hitTimer = 5;
                 }
 
                 if (actor.hitTimer == 0) {
@@ -2411,7 +2411,7 @@ public final class Game {
                     break;
                 case 7:
                 case 11:
-                    shot.target.frame = 10;
+                    shot.owner.frame = 10;
                     setSeed(8);
                     if (!invulnerable) {
                         actor.health -= damage;
@@ -2525,9 +2525,9 @@ public final class Game {
                     actor.setAction((byte) 5);
                 }
 
-                // height holds the knockback amount, which tickRecovery later counts down to
+                // knockbackForce holds the knockback amount, which tickRecovery later counts down to
                 // knockbackLimit.
-                actor.height = shot.force;
+                actor.knockbackForce = shot.force;
             } else {
                 actor.velX = 0;
                 actor.velY = 0;
@@ -2539,8 +2539,8 @@ public final class Game {
             }
 
             // Energy refill per kind. Each gain applies only while below maxEnergy and is clamped
-            // to it. Kinds 1, 2, 3, 5 and 6 refill shot.target by the same amount, and kinds 3 and
-            // 5 give only 4 and 3 when shot.target is in phase 4.
+            // to it. Kinds 1, 2, 3, 5 and 6 refill shot.owner by the same amount, and kinds 3 and
+            // 5 give only 4 and 3 when shot.owner is in phase 4.
             switch (shot.kind) {
                 case 1:
                 case 2:
@@ -2548,11 +2548,11 @@ public final class Game {
                 case 5:
                 case 6: {
                     int gain = 10;
-                    if (shot.kind == 3 && shot.target.phase == 4) {
+                    if (shot.kind == 3 && shot.owner.phase == 4) {
                         gain = 4;
                     }
 
-                    if (shot.kind == 5 && shot.target.phase == 4) {
+                    if (shot.kind == 5 && shot.owner.phase == 4) {
                         gain = 3;
                     }
 
@@ -2563,10 +2563,10 @@ public final class Game {
                         }
                     }
 
-                    if (shot.target.energy < shot.target.maxEnergy) {
-                        shot.target.energy += gain;
-                        if (shot.target.energy > shot.target.maxEnergy) {
-                            shot.target.energy = shot.target.maxEnergy;
+                    if (shot.owner.energy < shot.owner.maxEnergy) {
+                        shot.owner.energy += gain;
+                        if (shot.owner.energy > shot.owner.maxEnergy) {
+                            shot.owner.energy = shot.owner.maxEnergy;
                         }
                     }
                     break;
@@ -2910,8 +2910,8 @@ public final class Game {
             if (effects[i] == null) {
                 effects[i] = new Effect(type, x, y, direction, text);
                 effectIndex = i + 1;
-                // waveTimer counts effects that were actually added.
-                ++waveTimer;
+                // effectCount counts effects that were actually added.
+                ++effectCount;
                 break;
             }
         }
@@ -3137,12 +3137,12 @@ public final class Game {
     }
 
     /**
-     * Counts height down by one per call until it reaches knockbackLimit. It pauses while the
+     * Counts knockbackForce down by one per call until it reaches knockbackLimit. It pauses while the
      * actor is in state 6.
      */
     public static void tickRecovery(Actor actor) {
-        if (actor.height > actor.knockbackLimit && actor.state != 6) {
-            actor.height--;
+        if (actor.knockbackForce > actor.knockbackLimit && actor.state != 6) {
+            actor.knockbackForce--;
         }
     }
 
@@ -3350,25 +3350,24 @@ public final class Game {
      * regular image file.
      */
     private static Picture loadImageInternal(String name, int progress) {
-        Picture rv = null;
         DataInputStream stream = new DataInputStream(Game.class.getResourceAsStream("/res/" + name));
-        rv = readImage(stream, null);
+        Picture picture = readImage(stream, null);
         try {
             stream.close();
         } catch (Exception e) {
         }
-        if (rv == null) {
-            rv = new Picture(name);
+        if (picture == null) {
+            picture = new Picture(name);
             log("fileName (" + name + ") is nomal png file.");
         }
 
-        if (rv != null) {
-            rv.name = name;
+        if (picture != null) {
+            picture.name = name;
             // Each loaded image advances loadProgress by progress, which is 1 through loadImage.
             addLoadProgress(progress);
         }
 
-        return rv;
+        return picture;
     }
 
     /**
@@ -3404,14 +3403,14 @@ public final class Game {
     /**
      * Sets the current hint and pre-wraps its text to 220 pixels. messageColor resets to white on
      * every call, and only id 45 changes it. Ids 14, 19, 20 and 21 only set mainButton's transform
-     * and leave mp null, as does any id without a case.
+     * and leave text null, as does any id without a case.
      */
     public static void showMessage(int id) {
         messageColor = 16777215;
         messageId = id;
         messageLines = null;
         messageIcons = null;
-        String mp = null;
+        String text = null;
         // Inline colour tags passed through to TextBox.wrap. TEXT_COLOR1 (white) restores normal
         // text, while TEXT_COLOR2 and TEXT_COLOR3 highlight. Each doubled backslash is a single
         // backslash in the string.
@@ -3421,40 +3420,40 @@ public final class Game {
         switch (messageId) {
             case 0:
                 messageIcons = new byte[]{6};
-                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "6" + TEXT_COLOR1
+                text = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "6" + TEXT_COLOR1
                         + " \u043f\u0435\u0440\u0435\u043c\u0435\u0449\u0435\u043d\u0438\u0435 \u0432\u043f\u0440\u0430\u0432\u043e";
                 break;
             case 1:
                 messageIcons = new byte[]{4};
-                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "4" + TEXT_COLOR1
+                text = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "4" + TEXT_COLOR1
                         + " \u043f\u0435\u0440\u0435\u043c\u0435\u0449\u0435\u043d\u0438\u0435 \u0432\u043b\u0435\u0432\u043e";
                 break;
             case 2:
                 messageIcons = new byte[]{2};
-                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "2" + TEXT_COLOR1
+                text = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "2" + TEXT_COLOR1
                         + " \u043f\u0440\u044b\u0436\u043e\u043a";
                 break;
             case 3:
                 messageIcons = new byte[]{2};
-                mp = TEXT_COLOR3
+                text = TEXT_COLOR3
                         + "\u0414\u0432\u0430\u0436\u0434\u044b \u043f\u043e\u0434\u0440\u044f\u0434" + TEXT_COLOR1
                         + "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "2" + TEXT_COLOR1
                         + "\u041a\u043b\u044e\u0447\u0438 \u043a \u0434\u0432\u043e\u0439\u043d\u043e\u0439 \u043f\u0440\u044b\u0436\u043e\u043a";
                 break;
             case 4:
                 messageIcons = new byte[]{8};
-                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "8" + TEXT_COLOR1
+                text = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "8" + TEXT_COLOR1
                         + "\u0421\u043f\u0440\u0438\u043d\u0442";
                 break;
             case 5:
                 messageIcons = new byte[]{5};
-                mp = TEXT_COLOR3
+                text = TEXT_COLOR3
                         + "\u0423\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u0439\u0442\u0435 " + TEXT_COLOR2
                         + "5" + TEXT_COLOR1
                         + " 5 \u043a\u043e\u043c\u0431\u043e-\u0443\u0434\u0430\u0440\u043e\u0432";
                 break;
             case 6:
-                mp = "\u0412 \u0441\u043e\u043e\u0442\u0432\u0435\u0442\u0441\u0442\u0432\u0438\u0438 \u0441"
+                text = "\u0412 \u0441\u043e\u043e\u0442\u0432\u0435\u0442\u0441\u0442\u0432\u0438\u0438 \u0441"
                         + TEXT_COLOR3 + "\u0421\u0442\u0440\u0435\u043b\u043a\u0430" + TEXT_COLOR1
                         + "\u041d\u0430\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435 \u0434\u0432\u0438\u0436\u0435\u043d\u0438\u044f";
                 // mainButton must be set before hints 6, 14, 19, 20, 21, 27 and 29 are shown,
@@ -3463,37 +3462,37 @@ public final class Game {
                 break;
             case 7:
                 messageIcons = new byte[]{5};
-                mp = TEXT_COLOR1 + "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "2"
+                text = TEXT_COLOR1 + "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "2"
                         + TEXT_COLOR1 + "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "5" + TEXT_COLOR1
                         + " \u0443\u0434\u0430\u0440 \u0432 \u043f\u0440\u044b\u0436\u043a\u0435";
                 break;
             case 8:
                 messageIcons = new byte[]{7};
-                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "7" + TEXT_COLOR1
+                text = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "7" + TEXT_COLOR1
                         + " \u0441\u0443\u043f\u0435\u0440-\u0443\u0434\u0430\u0440, \u0442\u0440\u0435\u0431\u0443\u0435\u0442 \u044d\u043d\u0435\u0440\u0433\u0438\u044e";
                 break;
             case 9:
                 messageIcons = new byte[]{9};
-                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "9" + TEXT_COLOR1
+                text = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "9" + TEXT_COLOR1
                         + " \u0441\u0443\u043f\u0435\u0440-\u0443\u0434\u0430\u0440, \u0442\u0440\u0435\u0431\u0443\u0435\u0442 \u0432 2 \u0440\u0430\u0437\u0430 \u0431\u043e\u043b\u044c\u0448\u0435 \u044d\u043d\u0435\u0440\u0433\u0438\u0438";
                 break;
             case 10:
                 messageIcons = new byte[]{8};
-                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "8" + TEXT_COLOR1
+                text = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "8" + TEXT_COLOR1
                         + " \u0417\u0430\u0449\u0438\u0442\u0430";
                 break;
             case 11:
                 messageIcons = new byte[]{8};
-                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "8" + TEXT_COLOR1
+                text = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "8" + TEXT_COLOR1
                         + " \u0417\u0430\u0449\u0438\u0442\u0430 \u043c\u043e\u0436\u0435\u0442 \u043f\u043e\u043a\u0430\u043b\u0435\u0447\u0438\u0442\u044c \u043f\u0440\u043e\u0442\u0438\u0432\u043d\u0438\u043a\u0430";
                 break;
             case 12:
                 messageIcons = new byte[]{5};
-                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "5" + TEXT_COLOR1
+                text = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "5" + TEXT_COLOR1
                         + " \u043a\u043e\u043c\u0431\u043e-\u0443\u0434\u0430\u0440\u044b";
                 break;
             case 13:
-                mp = "\u0418\u0441\u043f\u043e\u043b\u044c\u0437\u0443\u0439\u0442\u0435 \u043f\u0440\u044b\u0436\u043a\u0438, \u0441\u0443\u043f\u0435\u0440-\u0443\u0434\u0430\u0440\u044b "
+                text = "\u0418\u0441\u043f\u043e\u043b\u044c\u0437\u0443\u0439\u0442\u0435 \u043f\u0440\u044b\u0436\u043a\u0438, \u0441\u0443\u043f\u0435\u0440-\u0443\u0434\u0430\u0440\u044b "
                         + TEXT_COLOR2 + "2" + TEXT_COLOR1 + " \u0438\u043b\u0438 " + TEXT_COLOR2 + "7"
                         + TEXT_COLOR1
                         + " \u0432\u043e \u0432\u0440\u0435\u043c\u044f \u0437\u0430\u0449\u0438\u0449\u0430\u0439\u0442\u0435\u0441\u044c "
@@ -3506,12 +3505,12 @@ public final class Game {
                 break;
             case 15:
                 messageIcons = new byte[]{11};
-                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "#" + TEXT_COLOR1
+                text = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "#" + TEXT_COLOR1
                         + "\u041a\u043b\u044e\u0447 \u0434\u043b\u044f \u043d\u0430\u0447\u0430\u043b\u0430 \u043a\u043e\u043d\u0442\u0440\u043e\u043b\u044f pet \u042d\u043c\u0438\u043b\u0438";
                 break;
             case 16:
                 messageIcons = new byte[]{0};
-                mp = "\u041f\u043e\u043b\u0443\u0447\u0438\u0442\u044c" + TEXT_COLOR3
+                text = "\u041f\u043e\u043b\u0443\u0447\u0438\u0442\u044c" + TEXT_COLOR3
                         + "\u041d\u043e\u0432\u044b\u0435 \u0436\u0438\u0432\u043e\u0442\u043d\u044b\u0435"
                         + TEXT_COLOR1
                         + "\u0423\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435 \u042d\u043c\u0438\u043b\u0438 \u043c\u043e\u0436\u0435\u0442 \u043b\u0435\u0442\u0430\u0442\u044c \u0432 \u043d\u0435\u0431\u043e\u043b\u044c\u0448\u043e\u0435 \u043f\u0440\u043e\u0441\u0442\u0440\u0430\u043d\u0441\u0442\u0432\u043e \u0432\u043d\u0443\u0442\u0440\u0438,"
@@ -3520,13 +3519,13 @@ public final class Game {
                 break;
             case 17:
                 messageIcons = new byte[]{5};
-                mp = "\u041d\u0430 \u043a\u043d\u043e\u043f\u043a\u0435" + TEXT_COLOR2
+                text = "\u041d\u0430 \u043a\u043d\u043e\u043f\u043a\u0435" + TEXT_COLOR2
                         + "5" + TEXT_COLOR1
                         + "\u041a\u043b\u044e\u0447, \u0447\u0442\u043e\u0431\u044b \u043e\u0442\u043a\u0440\u044b\u0442\u044c \u0432\u0435\u0440\u0445\u043d\u044f\u044f \u0434\u0432\u0435\u0440\u044c";
                 break;
             case 18:
                 messageIcons = new byte[]{11};
-                mp = "\u0421\u043d\u043e\u0432\u0430 \u043d\u0430\u0436\u043c\u0438\u0442\u0435 \u043a\u043d\u043e\u043f\u043a\u0443 \u0434\u043b\u044f"
+                text = "\u0421\u043d\u043e\u0432\u0430 \u043d\u0430\u0436\u043c\u0438\u0442\u0435 \u043a\u043d\u043e\u043f\u043a\u0443 \u0434\u043b\u044f"
                         + TEXT_COLOR2 + "#" + TEXT_COLOR1
                         + "\u041a\u043b\u044e\u0447 \u0434\u043b\u044f \u043e\u0442\u043c\u0435\u043d\u044b \u043a\u043e\u043d\u0442\u0440\u043e\u043b\u044f";
                 break;
@@ -3541,55 +3540,55 @@ public final class Game {
                 break;
             case 22:
                 messageIcons = new byte[]{2};
-                mp = "\u041f\u0440\u0435\u0434\u0443\u043f\u0440\u0435\u0436\u0434\u0435\u043d\u0438\u0435! \u043e\u0431\u043d\u0430\u0440\u0443\u0436\u0435\u043d\u043e \u043f\u0435\u0440\u0435\u0434 \u0431\u043e\u043b\u044c\u0448\u0438\u0445 \u043e\u0431\u044a\u0435\u043a\u0442\u043e\u0432 \u0432\u0431\u043b\u0438\u0437\u0438, \u043f\u043e\u0436\u0430\u043b\u0443\u0439\u0441\u0442\u0430 \u043e\u0431\u0440\u0430\u0442\u0438\u0442\u0435 \u0432\u043d\u0438\u043c\u0430\u043d\u0438\u0435 \u043d\u0430 \u0438\u0437\u0431\u0435\u0436\u0430\u0442\u044c";
+                text = "\u041f\u0440\u0435\u0434\u0443\u043f\u0440\u0435\u0436\u0434\u0435\u043d\u0438\u0435! \u043e\u0431\u043d\u0430\u0440\u0443\u0436\u0435\u043d\u043e \u043f\u0435\u0440\u0435\u0434 \u0431\u043e\u043b\u044c\u0448\u0438\u0445 \u043e\u0431\u044a\u0435\u043a\u0442\u043e\u0432 \u0432\u0431\u043b\u0438\u0437\u0438, \u043f\u043e\u0436\u0430\u043b\u0443\u0439\u0441\u0442\u0430 \u043e\u0431\u0440\u0430\u0442\u0438\u0442\u0435 \u0432\u043d\u0438\u043c\u0430\u043d\u0438\u0435 \u043d\u0430 \u0438\u0437\u0431\u0435\u0436\u0430\u0442\u044c";
                 break;
             case 23:
                 messageIcons = new byte[]{2};
-                mp = "\u041f\u0440\u044b\u0433\u043d\u0443\u043b \u043d\u0430 \u0432\u0435\u0440\u0448\u0438\u043d\u0435, \u0447\u0442\u043e\u0431\u044b \u043f\u043e\u0432\u0435\u0441\u0438\u0442\u044c \u0440\u0443\u0447\u043a\u0430\u043c\u0438";
+                text = "\u041f\u0440\u044b\u0433\u043d\u0443\u043b \u043d\u0430 \u0432\u0435\u0440\u0448\u0438\u043d\u0435, \u0447\u0442\u043e\u0431\u044b \u043f\u043e\u0432\u0435\u0441\u0438\u0442\u044c \u0440\u0443\u0447\u043a\u0430\u043c\u0438";
                 break;
             case 24:
                 messageIcons = new byte[]{7};
-                mp = "\u041f\u043b\u0430\u0447 \u043f\u0438\u0441\u0442\u043e\u043b\u0435\u0442 \u0433\u0432\u043e\u0437\u0434\u044c \u043f\u0443\u0448\u043a\u0438 \u043f\u043e\u0432\u0440\u0435\u0436\u0434\u0435\u043d\u0438\u0435 \u0432\u0435\u043d\u0442\u0438\u043b\u044f\u0442\u043e\u0440\u0430";
+                text = "\u041f\u043b\u0430\u0447 \u043f\u0438\u0441\u0442\u043e\u043b\u0435\u0442 \u0433\u0432\u043e\u0437\u0434\u044c \u043f\u0443\u0448\u043a\u0438 \u043f\u043e\u0432\u0440\u0435\u0436\u0434\u0435\u043d\u0438\u0435 \u0432\u0435\u043d\u0442\u0438\u043b\u044f\u0442\u043e\u0440\u0430";
                 break;
             case 25:
                 messageIcons = new byte[]{2};
-                mp = "\u041f\u0440\u0435\u0434\u0443\u043f\u0440\u0435\u0436\u0434\u0435\u043d\u0438\u0435! \u043e\u0431\u043d\u0430\u0440\u0443\u0436\u0435\u043d\u043e \u0437\u0430\u043f\u043b\u0430\u043d\u0438\u0440\u043e\u0432\u0430\u043d\u043d\u044b\u0445 \u043e\u0433\u043e\u043d\u044c \u0421\u043e\u0432\u0435\u0442";
+                text = "\u041f\u0440\u0435\u0434\u0443\u043f\u0440\u0435\u0436\u0434\u0435\u043d\u0438\u0435! \u043e\u0431\u043d\u0430\u0440\u0443\u0436\u0435\u043d\u043e \u0437\u0430\u043f\u043b\u0430\u043d\u0438\u0440\u043e\u0432\u0430\u043d\u043d\u044b\u0445 \u043e\u0433\u043e\u043d\u044c \u0421\u043e\u0432\u0435\u0442";
                 break;
             case 26:
-                mp = "\u041b\u0435\u043d\u0442\u043e\u0447\u043d\u044b\u0439 \u043a\u043e\u043d\u0432\u0435\u0439\u0435\u0440 \u043f\u043e\u0437\u0432\u043e\u043b\u044f\u0435\u0442 \u043f\u0440\u043e\u0434\u0432\u0438\u0433\u0430\u0442\u044c\u0441\u044f \u0432\u043f\u0435\u0440\u0435\u0434 \u0438\u043b\u0438 \u043d\u0430\u0437\u0430\u0434";
+                text = "\u041b\u0435\u043d\u0442\u043e\u0447\u043d\u044b\u0439 \u043a\u043e\u043d\u0432\u0435\u0439\u0435\u0440 \u043f\u043e\u0437\u0432\u043e\u043b\u044f\u0435\u0442 \u043f\u0440\u043e\u0434\u0432\u0438\u0433\u0430\u0442\u044c\u0441\u044f \u0432\u043f\u0435\u0440\u0435\u0434 \u0438\u043b\u0438 \u043d\u0430\u0437\u0430\u0434";
                 break;
             case 27:
                 messageIcons = new byte[]{11};
-                mp = "\u0412\u044b\u0448\u0435 \u0441\u043a\u0430\u043c\u0435\u0439\u043a\u0435 \u0432\u044b\u0441\u043e\u0442\u0430 \u044f\u0432\u043b\u044f\u0435\u0442\u0441\u044f \u0441\u043b\u0438\u0448\u043a\u043e\u043c \u0432\u044b\u0441\u043e\u043a\u043e\u0439, \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u0443\u0439\u0442\u0435"
+                text = "\u0412\u044b\u0448\u0435 \u0441\u043a\u0430\u043c\u0435\u0439\u043a\u0435 \u0432\u044b\u0441\u043e\u0442\u0430 \u044f\u0432\u043b\u044f\u0435\u0442\u0441\u044f \u0441\u043b\u0438\u0448\u043a\u043e\u043c \u0432\u044b\u0441\u043e\u043a\u043e\u0439, \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u0443\u0439\u0442\u0435"
                         + TEXT_COLOR3 + "ASSA ABLOY" + TEXT_COLOR1
                         + "\u0421\u0443\u043f\u0435\u0440 \u043f\u0440\u044b\u0436\u043e\u043a";
                 mainButton.setTransform((byte) 6);
                 break;
             case 28:
                 messageIcons = new byte[]{7};
-                mp = "\u041f\u0440\u0438\u043d\u0438\u043c\u0430\u044f \u0434\u043e\u0441\u0442\u043e\u0439\u043d\u044b\u0445 \u0433\u0432\u0430\u0440\u0434\u0438\u0438 \u0432\u044b\u0448\u0435 \u0422\u043e\u043c\u0430\u0433\u0430\u0432\u043a";
+                text = "\u041f\u0440\u0438\u043d\u0438\u043c\u0430\u044f \u0434\u043e\u0441\u0442\u043e\u0439\u043d\u044b\u0445 \u0433\u0432\u0430\u0440\u0434\u0438\u0438 \u0432\u044b\u0448\u0435 \u0422\u043e\u043c\u0430\u0433\u0430\u0432\u043a";
                 break;
             case 29:
                 messageIcons = new byte[]{5};
-                mp = "\u041f\u0435\u0440\u0435\u0445\u043e\u0434 \u043a \u0441\u043b\u0435\u0434\u0443\u044e\u0449\u0435\u0439 \u043f\u0435\u0440\u0435\u0434\u0430\u0447\u0438 \u0441\u043a\u0430\u043c\u0435\u0439\u043a\u0435";
+                text = "\u041f\u0435\u0440\u0435\u0445\u043e\u0434 \u043a \u0441\u043b\u0435\u0434\u0443\u044e\u0449\u0435\u0439 \u043f\u0435\u0440\u0435\u0434\u0430\u0447\u0438 \u0441\u043a\u0430\u043c\u0435\u0439\u043a\u0435";
                 mainButton.setTransform((byte) 0);
                 break;
             case 30:
                 messageIcons = new byte[]{6};
-                mp = "\u041f\u0440\u044b\u0433\u043d\u0443\u0432" + TEXT_COLOR2 + "6"
+                text = "\u041f\u0440\u044b\u0433\u043d\u0443\u0432" + TEXT_COLOR2 + "6"
                         + TEXT_COLOR3
                         + "\u041a\u043b\u044e\u0447 \u043a \u0442\u043e\u0447\u043d\u043e\u0439 \u043f\u043e\u0441\u0430\u0434\u043a\u0438";
                 break;
             case 31:
                 messageIcons = new byte[]{2};
-                mp = "\u041f\u0440\u0435\u0434\u0443\u043f\u0440\u0435\u0436\u0434\u0435\u043d\u0438\u0435! \u043e\u0431\u043d\u0430\u0440\u0443\u0436\u0438\u0432\u0430\u0442\u044c \u0437\u0430\u043c\u043e\u0440\u0430\u0436\u0438\u0432\u0430\u043d\u0438\u044f \u043b\u043e\u0432\u0443\u0448\u043a\u0430";
+                text = "\u041f\u0440\u0435\u0434\u0443\u043f\u0440\u0435\u0436\u0434\u0435\u043d\u0438\u0435! \u043e\u0431\u043d\u0430\u0440\u0443\u0436\u0438\u0432\u0430\u0442\u044c \u0437\u0430\u043c\u043e\u0440\u0430\u0436\u0438\u0432\u0430\u043d\u0438\u044f \u043b\u043e\u0432\u0443\u0448\u043a\u0430";
                 break;
             case 32:
-                mp = "\u0411\u0443\u0434\u044c\u0442\u0435 \u0432\u043d\u0438\u043c\u0430\u0442\u0435\u043b\u044c\u043d\u044b \u043d\u0430 \u043b\u044c\u0434\u0443 \u043d\u0435 \u043c\u043e\u0436\u0435\u0442 \u0431\u044b\u0442\u044c \u043f\u0435\u0440\u0435\u043c\u0435\u0449\u0435\u043d";
+                text = "\u0411\u0443\u0434\u044c\u0442\u0435 \u0432\u043d\u0438\u043c\u0430\u0442\u0435\u043b\u044c\u043d\u044b \u043d\u0430 \u043b\u044c\u0434\u0443 \u043d\u0435 \u043c\u043e\u0436\u0435\u0442 \u0431\u044b\u0442\u044c \u043f\u0435\u0440\u0435\u043c\u0435\u0449\u0435\u043d";
                 break;
             case 33:
                 messageIcons = new byte[]{2};
-                mp = "\u0425\u0438\u0442\u044b \u0441\u0442\u0435\u043d\u044b \u043f\u0440\u044b\u0433\u0430\u0442\u044c \u0432 \u0441\u043a\u0430\u043b\u043e\u043b\u0430\u0437\u0430\u043d\u0438\u0435,"
+                text = "\u0425\u0438\u0442\u044b \u0441\u0442\u0435\u043d\u044b \u043f\u0440\u044b\u0433\u0430\u0442\u044c \u0432 \u0441\u043a\u0430\u043b\u043e\u043b\u0430\u0437\u0430\u043d\u0438\u0435,"
                         + TEXT_COLOR3
                         + "\u041d\u0435\u043f\u0440\u0435\u0440\u044b\u0432\u043d\u043e\u0435 \u043d\u0430\u0436\u0430\u0442\u0438\u0435"
                         + TEXT_COLOR2 + "2" + TEXT_COLOR1
@@ -3597,25 +3596,25 @@ public final class Game {
                 break;
             case 34:
                 messageIcons = new byte[]{2};
-                mp = "\u041f\u0440\u0435\u0434\u0443\u043f\u0440\u0435\u0436\u0434\u0435\u043d\u0438\u0435! \u043e\u0431\u043d\u0430\u0440\u0443\u0436\u0435\u043d\u043e \u0437\u0430 \u043b\u0430\u0432\u0438\u043d\u0430 \u043f\u0440\u043e\u0438\u0441\u0445\u043e\u0434\u0438\u0442, \u043f\u043e\u0436\u0430\u043b\u0443\u0439\u0441\u0442\u0430, \u043e\u0431\u0440\u0430\u0442\u0438\u0442\u0435 \u0432\u043d\u0438\u043c\u0430\u043d\u0438\u0435, \u0447\u0442\u043e\u0431\u044b \u0438\u0437\u0431\u0435\u0436\u0430\u0442\u044c";
+                text = "\u041f\u0440\u0435\u0434\u0443\u043f\u0440\u0435\u0436\u0434\u0435\u043d\u0438\u0435! \u043e\u0431\u043d\u0430\u0440\u0443\u0436\u0435\u043d\u043e \u0437\u0430 \u043b\u0430\u0432\u0438\u043d\u0430 \u043f\u0440\u043e\u0438\u0441\u0445\u043e\u0434\u0438\u0442, \u043f\u043e\u0436\u0430\u043b\u0443\u0439\u0441\u0442\u0430, \u043e\u0431\u0440\u0430\u0442\u0438\u0442\u0435 \u0432\u043d\u0438\u043c\u0430\u043d\u0438\u0435, \u0447\u0442\u043e\u0431\u044b \u0438\u0437\u0431\u0435\u0436\u0430\u0442\u044c";
                 break;
             case 35:
                 messageIcons = new byte[]{7};
-                mp = "\u0417\u0430\u0445\u0432\u0430\u0442\u0438\u0432 \u0424\u043e\u0440\u0442 \u0441\u043d\u0435\u0433\u043e\u0432\u0438\u043a\u0430, \u0431\u0440\u043e\u0441\u0430\u043b\u0438 \u0441\u043d\u0435\u0436\u043a\u0438";
+                text = "\u0417\u0430\u0445\u0432\u0430\u0442\u0438\u0432 \u0424\u043e\u0440\u0442 \u0441\u043d\u0435\u0433\u043e\u0432\u0438\u043a\u0430, \u0431\u0440\u043e\u0441\u0430\u043b\u0438 \u0441\u043d\u0435\u0436\u043a\u0438";
                 break;
             case 36:
                 messageIcons = new byte[]{7};
-                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "7" + TEXT_COLOR1
+                text = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "7" + TEXT_COLOR1
                         + "\u041a\u043e\u043d\u0444\u0438\u0441\u043a\u0430\u0446\u0438\u0438 \u043e\u0440\u0443\u0436\u0438\u044f \u0433\u0438\u0433\u0430\u043d\u0442\u0441\u043a\u0438\u0445 \u0433\u043e\u0440\u0438\u043b\u043b\u044b";
                 break;
             case 37:
                 messageIcons = new byte[]{7};
-                mp = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "7" + TEXT_COLOR1
+                text = "\u0416\u043c\u0438\u0442\u0435 " + TEXT_COLOR2 + "7" + TEXT_COLOR1
                         + "Iced \u0441 \u043b\u043e\u043c\u0430\u0442\u044c \u0441\u0442\u0435\u043d\u044b \u043f\u043e\u0445\u0438\u0449\u0435\u043d\u043d\u043e\u0433\u043e \u043e\u0440\u0443\u0436\u0438\u044f";
                 break;
             case 38:
                 messageIcons = new byte[]{0};
-                mp = "\u041f\u043e\u043b\u0443\u0447\u0438\u0442\u044c" + TEXT_COLOR3
+                text = "\u041f\u043e\u043b\u0443\u0447\u0438\u0442\u044c" + TEXT_COLOR3
                         + "\u041d\u043e\u0432\u044b\u0435 pet, \u042d\u0440\u0438\u043a" + TEXT_COLOR1
                         + "\u041a\u043e\u0433\u0434\u0430 \u042d\u0440\u0438\u043a \u0432\u0440\u0435\u043c\u044f \u0434\u043b\u044f \u0430\u0442\u0430\u043a\u0438 \u0432\u0440\u0430\u0433\u0430 \u0431\u0443\u0434\u0443\u0442 \u043f\u0440\u0438\u0432\u043b\u0435\u043a\u0430\u0442\u044c \u0432\u043d\u0438\u043c\u0430\u043d\u0438\u0435, \u0431\u0443\u0434\u0435\u0442 \u0430\u0432\u0442\u043e\u043c\u0430\u0442\u0438\u0447\u0435\u0441\u043a\u0438 \u0430\u043d\u043d\u0443\u043b\u0438\u0440\u043e\u0432\u0430\u043d\u0430 \u043f\u043e\u0441\u043b\u0435 \u043d\u0430\u043f\u0430\u0434\u0435\u043d\u0438\u044f \u0443\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u044f."
                         + TEXT_COLOR3 + "\u0423\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u0439\u0442\u0435 "
@@ -3626,40 +3625,39 @@ public final class Game {
                 break;
             case 39:
                 messageIcons = new byte[]{11};
-                mp = "\u041d\u0430\u0447\u043d\u0438\u0442\u0435 \u0443\u043f\u0440\u0430\u0432\u043b\u044f\u0442\u044c pet \u042d\u0440\u0438\u043a";
+                text = "\u041d\u0430\u0447\u043d\u0438\u0442\u0435 \u0443\u043f\u0440\u0430\u0432\u043b\u044f\u0442\u044c pet \u042d\u0440\u0438\u043a";
                 break;
             case 40:
                 messageIcons = new byte[]{5};
-                mp = "\u042d\u0440\u0438\u043a \u0432 \u044d\u043b\u0435\u043c\u0435\u043d\u0442 \u043f\u0435\u0440\u0435\u0434 \u043c\u0438\u0440\u043e\u0432\u043e\u0439 \u043f\u0440\u0435\u0441\u0441\u044b"
+                text = "\u042d\u0440\u0438\u043a \u0432 \u044d\u043b\u0435\u043c\u0435\u043d\u0442 \u043f\u0435\u0440\u0435\u0434 \u043c\u0438\u0440\u043e\u0432\u043e\u0439 \u043f\u0440\u0435\u0441\u0441\u044b"
                         + TEXT_COLOR2 + "5" + TEXT_COLOR1
                         + "\u041a\u043b\u044e\u0447 \u0434\u043b\u044f \u0432\u0445\u043e\u0434\u0430";
                 break;
             case 41:
                 messageIcons = new byte[]{2};
-                mp = "\u0412\u0438\u0441\u0438\u0442 \u0440\u044f\u0434\u043e\u043c \u0441 \u043f\u0440\u044b\u0436\u043a\u0430 \u043d\u0430 \u0440\u0443\u043a\u043e\u044f\u0442\u043a\u0435";
+                text = "\u0412\u0438\u0441\u0438\u0442 \u0440\u044f\u0434\u043e\u043c \u0441 \u043f\u0440\u044b\u0436\u043a\u0430 \u043d\u0430 \u0440\u0443\u043a\u043e\u044f\u0442\u043a\u0435";
                 break;
             case 42:
                 messageIcons = new byte[]{2};
-                mp = "\u0412\u043d\u0438\u043c\u0430\u043d\u0438\u0435! \u0441\u0442\u043e\u0439\u043a\u0430 \u043b\u043e\u0432\u0443\u0448\u043a\u0443 \u043e\u0431\u043d\u0430\u0440\u0443\u0436\u0438\u0432\u0430\u0435\u0442 \u0430\u043a\u0443\u043f\u0443\u043d\u043a\u0442\u0443\u0440\u044b";
+                text = "\u0412\u043d\u0438\u043c\u0430\u043d\u0438\u0435! \u0441\u0442\u043e\u0439\u043a\u0430 \u043b\u043e\u0432\u0443\u0448\u043a\u0443 \u043e\u0431\u043d\u0430\u0440\u0443\u0436\u0438\u0432\u0430\u0435\u0442 \u0430\u043a\u0443\u043f\u0443\u043d\u043a\u0442\u0443\u0440\u044b";
                 break;
             case 43:
                 messageIcons = new byte[]{7};
-                mp = "\u041f\u043e\u0441\u043b\u0435 \u0437\u0430\u0445\u0432\u0430\u0442\u0430 \u043c\u0435\u043b\u043a\u0438\u0445 \u043c\u044b\u0448\u0435\u0439 \u043c\u043e\u0436\u0435\u0442 \u0431\u0440\u043e\u0441\u0438\u0442\u044c \u043b\u0435\u0442\u0443\u0447\u0438\u0435 \u043c\u044b\u0448\u0438 DART";
+                text = "\u041f\u043e\u0441\u043b\u0435 \u0437\u0430\u0445\u0432\u0430\u0442\u0430 \u043c\u0435\u043b\u043a\u0438\u0445 \u043c\u044b\u0448\u0435\u0439 \u043c\u043e\u0436\u0435\u0442 \u0431\u0440\u043e\u0441\u0438\u0442\u044c \u043b\u0435\u0442\u0443\u0447\u0438\u0435 \u043c\u044b\u0448\u0438 DART";
                 break;
             case 44:
                 messageIcons = new byte[]{2};
-                mp = "\u041f\u043e\u0434\u044a\u0435\u043c \u0434\u043b\u044f \u043f\u0435\u0440\u0435\u0445\u043e\u0434\u0430 \u043a \u043d\u0430\u0447\u0430\u043b\u0443";
+                text = "\u041f\u043e\u0434\u044a\u0435\u043c \u0434\u043b\u044f \u043f\u0435\u0440\u0435\u0445\u043e\u0434\u0430 \u043a \u043d\u0430\u0447\u0430\u043b\u0443";
                 break;
             case 45:
                 messageColor = 16743168;
-                mp = "\u0423\u0441\u043f\u0435\u0448\u043d\u043e";
+                text = "\u0423\u0441\u043f\u0435\u0448\u043d\u043e";
                 break;
             default:
                 break;
         }
 
-        TextBox tb = new TextBox();
-        messageLines = tb.wrap(mp, 220);
+        messageLines = new TextBox().wrap(text, 220);
     }
 
     /**

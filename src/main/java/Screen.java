@@ -16,7 +16,7 @@ public abstract class Screen implements Runnable {
     /**
      * Runs on loadThread. loadTarget stays 0 until loadScene returns, so the bar holds at zero.
      * After that renderLoading adds 5 per frame, and this thread waits for 100 before setting
-     * loadState 2 so the next render calls onExit.
+     * loadStep 2 so the next render calls onExit.
      */
     public void run() {
         switch(state) {
@@ -61,7 +61,7 @@ public abstract class Screen implements Runnable {
     public abstract void loadScene(byte scene);
 
     /**
-     * loadState 0 makes the next renderLoading call onEnter and start the load thread.
+     * loadStep 0 makes the next renderLoading call onEnter and start the load thread.
      */
     public final void enterScene(byte scene) {
         state = -2;

@@ -1,9 +1,9 @@
 /**
- * An attack in flight. target is the actor that fired it, the one resolveHit pushes back and
+ * An attack in flight. owner is the actor that fired it, the one resolveHit pushes back and
  * applyHit refills.
  */
 public class Shot extends Body {
-    public Actor target;
+    public Actor owner;
     public byte kind;
     public int power;
     public boolean fromPlayer;
@@ -29,7 +29,7 @@ public class Shot extends Body {
         this.power = power;
         this.kind = kind;
         this.ignoreDefense = ignoreDefense != 0;
-        target = owner;
+        this.owner = owner;
         fromPlayer = owner == Game.playerActor;
     }
 

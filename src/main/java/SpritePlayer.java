@@ -13,7 +13,7 @@ public class SpritePlayer {
     public int frameIndex = 0;
     public byte[] transforms;
     public boolean sharedTransform;
-    public boolean frameChanged = false;
+    public boolean actionDrawn = false;
 
     /**
      * Resets playback and gives every action its own transform slot, seeded from that action's
@@ -25,7 +25,7 @@ public class SpritePlayer {
         frameIndex = 0;
         sharedTransform = false;
         transforms = new byte[data.actionCount];
-        frameChanged = false;
+        actionDrawn = false;
 
         for(int i = 0; i < transforms.length; ++i) {
             transforms[i] = (byte)data.actions[i][1];
@@ -42,7 +42,7 @@ public class SpritePlayer {
             Game.log("actionIndex: " + action + "   sp.actionCount:" + data.actionCount);
             throw new IndexOutOfBoundsException();
         }
-        frameChanged = false;
+        actionDrawn = false;
         actionIndex = action;
         frameIndex = 0;
     }
@@ -303,11 +303,11 @@ public class SpritePlayer {
     }
 
     /**
-     * frameChanged records that the current action has been drawn since setAction cleared it.
+     * actionDrawn records that the current action has been drawn since setAction cleared it.
      */
     public final void draw(Graphics gfx, int px, int py) {
-        if(!frameChanged) {
-            frameChanged = true;
+        if(!actionDrawn) {
+            actionDrawn = true;
         }
 
         short transform = transforms == null?data.actions[actionIndex][1]:transforms[sharedTransform?0:actionIndex];
@@ -334,8 +334,8 @@ public class SpritePlayer {
      * Each part's transform is combined with this sprite's through transformTable.
      */
     public final void drawWithEffects(Graphics gfx, int px, int py) {
-        if(!frameChanged) {
-            frameChanged = true;
+        if(!actionDrawn) {
+            actionDrawn = true;
         }
 
         short transform = transforms == null?data.actions[actionIndex][1]:transforms[sharedTransform?0:actionIndex];

@@ -23,7 +23,7 @@ public class CombatTest {
     public void reset() {
         Arrays.fill(Game.shots, null);
         Arrays.fill(Game.effects, null);
-        Game.shotCursor = Game.shotCount = Game.effectIndex = Game.waveTimer = 0;
+        Game.shotCursor = Game.shotCount = Game.effectIndex = Game.effectCount = 0;
         Game.clearSlots();
         Game.playerShotCount = Game.enemyShotCount = 0;
         Game.totalScore = Game.killCount = Game.missCount = Game.destroyCount = Game.hitCount = Game.comboTimer = 0;
@@ -105,7 +105,7 @@ public class CombatTest {
         Game.totalScore = 0;
         Shot s = shot(1);
         a = hit(actor(7), 40, s);
-        assertArrayEquals(v(100, 0, 0, 0), v(a.health, a.energy, s.target.energy, Game.totalScore));
+        assertArrayEquals(v(100, 0, 0, 0), v(a.health, a.energy, s.owner.energy, Game.totalScore));
         assertFalse(a.hurt);
         s.aerial = true;
         assertEquals(60, hit(a, 40, s).health);
@@ -117,25 +117,25 @@ public class CombatTest {
             for (int kind : v(25, 30, 27, 1)) {
                 Actor a = actor(0);
                 a.kind = p[0];
-                int effects = Game.waveTimer;
+                int effects = Game.effectCount;
                 boolean kill = kind == p[1];
                 assertEquals(kill, Game.applyHit(a, 40, shot(kind)));
                 assertArrayEquals(kill ? v(0, -1, 0) : v(100, 0, p[0] == 40 ? 0 : 1),
-                        v(a.health, a.state, Game.waveTimer - effects));
+                        v(a.health, a.state, Game.effectCount - effects));
             }
         }
     }
 
     @Test
     public void state14TurnsTheHitBack() {
-        // {shot kind, directions, attacker height, action, velX}
+        // {shot kind, directions, attacker knockbackForce, action, velX}
         for (int[] r : new int[][]{{1, 2, 15, 5, 5}, {6, 0, 20, 8, -5}}) {
             Actor owner = new Actor();
             owner.direction = (byte) r[1];
             Actor a = actor(14);
             a.direction = (byte) r[1];
             assertFalse(Game.applyHit(a, 40, new Shot(0, 0, (byte) 0, 0, 0, (byte) r[0], 0, owner)));
-            assertArrayEquals(v(r[2], r[3], r[4], 8), v(owner.height, owner.state, owner.velX, owner.hitTimer));
+            assertArrayEquals(v(r[2], r[3], r[4], 8), v(owner.knockbackForce, owner.state, owner.velX, owner.hitTimer));
             assertArrayEquals(v(100, 8, 14, r[1] == 2 ? -2560 : 2560, -2),
                     v(a.health, a.hitTimer, a.state, a.speedX, a.moveMode));
         }
@@ -151,7 +151,7 @@ public class CombatTest {
         s.direction = 2;
         hit(a, 1, s);
         // 10 - 20 floored at -3, reversed
-        assertArrayEquals(v(3, 6, 6, -768, 5), v(a.velX, a.velY, a.state, a.speedY, a.height));
+        assertArrayEquals(v(3, 6, 6, -768, 5), v(a.velX, a.velY, a.state, a.speedY, a.knockbackForce));
         for (int dir = 0; dir <= 2; dir += 2) {
             s = push(40, 8, true);
             s.absolute = true;
@@ -192,10 +192,10 @@ public class CombatTest {
             a.knockbackLimit = r[0] == 0 ? 5 : 0;
             a.velX = 9;
             a.speedY = 5000;
-            int effects = Game.waveTimer;
+            int effects = Game.effectCount;
             hit(a, 1, push(10, 10, false));
             assertArrayEquals(r[3] == 1 ? v(r[0], 0, 0, 0, r[0] == 15 ? 1 : 0, 2944) : v(5, 5, 10, 10, 0, 2944),
-                    v(a.state, a.height, a.velX, a.velY, Game.waveTimer - effects, a.speedY));
+                    v(a.state, a.knockbackForce, a.velX, a.velY, Game.effectCount - effects, a.speedY));
         }
     }
 
@@ -208,10 +208,10 @@ public class CombatTest {
             Actor a = actor(0);
             a.energy = r[2];
             Shot s = shot(r[0]);
-            s.target.phase = (byte) r[1];
-            s.target.energy = r[3];
+            s.owner.phase = (byte) r[1];
+            s.owner.energy = r[3];
             hit(a, 1, s);
-            assertArrayEquals(v(r[4], r[5]), v(a.energy, s.target.energy));
+            assertArrayEquals(v(r[4], r[5]), v(a.energy, s.owner.energy));
         }
     }
 
@@ -258,15 +258,15 @@ public class CombatTest {
         a.energy = 200;
         assertFalse(Game.tryConsumeEnergy(150, a) || a.energy != 200);
 
-        a.height = 5;
+        a.knockbackForce = 5;
         a.knockbackLimit = 4;
         a.state = 6;
         Game.tickRecovery(a);
-        assertEquals(5, a.height);
+        assertEquals(5, a.knockbackForce);
         a.state = 0;
         Game.tickRecovery(a);
         Game.tickRecovery(a);
-        assertEquals(4, a.height);
+        assertEquals(4, a.knockbackForce);
     }
 
     @Test
@@ -281,8 +281,8 @@ public class CombatTest {
         Game.addShotFromArray((byte) 2, v(0, 0, 0, 0, 0, 0, 11, 12, 13, 14, 15, 1), enemy, (byte) 1);
         Shot s = Game.shots[1];
         Shot t = Game.shots[3];
-        assertTrue(Game.shots[0] == null && s.fromPlayer && !s.ignoreDefense && s.target == player);
-        assertTrue(!t.fromPlayer && t.ignoreDefense && t.target == enemy);
+        assertTrue(Game.shots[0] == null && s.fromPlayer && !s.ignoreDefense && s.owner == player);
+        assertTrue(!t.fromPlayer && t.ignoreDefense && t.owner == enemy);
         assertArrayEquals(v(-7, 11, 12, 13, 14, 15), v(s.speedX, t.posX, t.posY, t.speedX, t.power, t.kind));
         assertArrayEquals(v(1, 1, 3, 1, 4, 2), v(Game.playerShotSlots[0], Game.playerShotCount,
                 Game.enemyShotSlots[0], Game.enemyShotCount, Game.shotCursor, Game.shotCount));
@@ -302,11 +302,11 @@ public class CombatTest {
         Game.effects[99] = new Effect((byte) 0, 0, 0, 0, null);
         Game.effectIndex = 99;
         Game.addEffect((byte) 3, 1, 2, 4, "t");
-        assertTrue(Game.effects[0] == null && Game.waveTimer == 0);
+        assertTrue(Game.effects[0] == null && Game.effectCount == 0);
         Game.effects[99] = null;
         Game.effectIndex = 150;
         Game.addEffect((byte) 3, 1, 2, 4, "t");
-        assertTrue(Game.effects[99] != null && Game.effectIndex == 100 && Game.waveTimer == 1);
+        assertTrue(Game.effects[99] != null && Game.effectIndex == 100 && Game.effectCount == 1);
     }
 
     @Test
@@ -326,7 +326,7 @@ public class CombatTest {
         Stats.total = 5;
         Game.wait = 7;
         Game.addReward(20);
-        assertArrayEquals(v(25, 20, 50, 0), v(Stats.total, Game.shakeAmount, Game.dialogTimer, Game.wait));
+        assertArrayEquals(v(25, 20, 50, 0), v(Stats.total, Game.rewardAmount, Game.dialogTimer, Game.wait));
     }
 
     @Test

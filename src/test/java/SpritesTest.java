@@ -92,10 +92,10 @@ public class SpritesTest {
         SpritePlayer p = sp(new SpriteData(new short[][]{s(3, 5, 0, 1, 2), s(2, 6, 0, 1)}, new short[][]{f, f, f}, null, null));
         assertArrayEquals(new byte[]{5, 6}, p.transforms);
         p.frameIndex = 2;
-        p.frameChanged = true;
+        p.actionDrawn = true;
         p.setAction(1);
         at(p, 1, 0);
-        assertFalse(p.frameChanged);
+        assertFalse(p.actionDrawn);
         for (int bad : new int[]{-1, 2})
             try { p.setAction(bad); fail("" + bad); } catch (IndexOutOfBoundsException e) { }
         p.nextFrame();
@@ -196,7 +196,7 @@ public class SpritesTest {
                     packed == 0 ? null : new short[][]{null, s(2, 1, 3, 2)}));
             Image img = canvas();
             p.draw(img.getGraphics(), 20, 20);
-            assertTrue(p.frameChanged);
+            assertTrue(p.actionDrawn);
             int[] box = p.getBox(0, false, false), blue = p.getBox(1, false, false);
             String msg = "packed/part/sprite " + packed + pt + t;
             List<int[]> l = lit(img);
