@@ -2965,9 +2965,8 @@ public final class Game {
      * that side's count. A shot is silently left unlisted when its list is full.
      */
     private static void registerShot(int index) {
-        int i;
         if (shots[index].fromPlayer) {
-            for (i = 0; i < playerShotSlots.length; ++i) {
+            for (int i = 0; i < playerShotSlots.length; ++i) {
                 if (playerShotSlots[i] < 0) {
                     playerShotSlots[i] = (short) index;
                     ++playerShotCount;
@@ -2975,7 +2974,7 @@ public final class Game {
                 }
             }
         } else {
-            for (i = 0; i < enemyShotSlots.length; ++i) {
+            for (int i = 0; i < enemyShotSlots.length; ++i) {
                 if (enemyShotSlots[i] < 0) {
                     enemyShotSlots[i] = (short) index;
                     ++enemyShotCount;
@@ -2992,9 +2991,8 @@ public final class Game {
      * in its side's list.
      */
     public static boolean removeShot(int index) {
-        int i;
         if (shots[index].fromPlayer) {
-            for (i = 0; i < playerShotSlots.length; ++i) {
+            for (int i = 0; i < playerShotSlots.length; ++i) {
                 if (playerShotSlots[i] == index) {
                     playerShotSlots[i] = -1;
                     --playerShotCount;
@@ -3002,7 +3000,7 @@ public final class Game {
                 }
             }
         } else {
-            for (i = 0; i < enemyShotSlots.length; ++i) {
+            for (int i = 0; i < enemyShotSlots.length; ++i) {
                 if (enemyShotSlots[i] == index) {
                     enemyShotSlots[i] = -1;
                     --enemyShotCount;
@@ -3761,12 +3759,11 @@ public final class Game {
         g.fillRect(x, y, width, height);
         g.setColor(2699843);
 
-        int offset;
-        for (offset = 3; offset < width; offset += 24) {
+        for (int offset = 3; offset < width; offset += 24) {
             g.drawLine(x + offset, y, x + offset, y + height - 1);
         }
 
-        for (offset = 4; offset < height; offset += 24) {
+        for (int offset = 4; offset < height; offset += 24) {
             g.drawLine(x, y + offset, x + width - 1, y + offset);
         }
 

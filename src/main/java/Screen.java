@@ -69,7 +69,6 @@ public abstract class Screen implements Runnable {
         engine.nextScene = scene;
         Game.loadTarget = 0;
         Game.loadProgress = 0;
-        state = -2;
     }
 
     public void dispatch(byte event, byte param) {
@@ -207,7 +206,7 @@ public abstract class Screen implements Runnable {
 
     public final boolean pollKeysExclusive(byte[] keys) {
         // With nothing pressed, no key in the list can match.
-        if((engine.pressedKeys == 0)) {
+        if(engine.pressedKeys == 0) {
             return false;
         }
         for(int i = 0; i < keys.length; ++i) {
